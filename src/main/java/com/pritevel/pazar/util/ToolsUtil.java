@@ -274,7 +274,7 @@ public class ToolsUtil {
 
     private static String newToken = "";
     public static String App_Code = "YOUR_APP_CODE";
-    public static String ROOT_URL = "https://admin.market.example/api/";
+    public static String ROOT_URL = System.getProperty("pazar.root_url", "https://admin.market.example/api/");
     /**
      * Built once at class load from App_Code; reassigning App_Code later does not change this URL.
      * ROOT_URL must likewise stay declared above every URL built from it.

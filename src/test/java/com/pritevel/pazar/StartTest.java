@@ -1,0 +1,78 @@
+package com.pritevel.pazar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pritevel.pazar.Activity.CloseActivity;
+import com.pritevel.pazar.Activity.CountryActivity;
+import com.pritevel.pazar.Activity.LoginActivity;
+import com.pritevel.pazar.Activity.MainActivity;
+import com.pritevel.pazar.Activity.SplashActivity;
+import com.pritevel.pazar.Activity.WelcomeActivity;
+import com.pritevel.pazar.Models.AppPreferences;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
+import host.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    Backend backend;
+
+    @Before
+    public void boot() {
+        backend = Host.boot();
+        backend.reset();
+    }
+
+    private static String splashOpens() {
+        Host.start(SplashActivity.class, new Intent());
+        Host.settle(100);
+        return Host.awaitStarted().getComponent().getClassName();
+    }
+
+    @Test
+    public void launchRoutesByStoredCountryAndSession() {
+        assertEquals(CountryActivity.class.getName(), splashOpens());
+        AppPreferences.saveString(RuntimeEnvironment.getApplication(), "country_id", "1");
+        assertEquals(LoginActivity.class.getName(), splashOpens());
+        AppPreferences.saveInt(RuntimeEnvironment.getApplication(), "TokenS", 2);
+        assertEquals(MainActivity.class.getName(), splashOpens());
+    }
+
+    @Test
+    public void choosingACountryStoresItAndOpensItsWelcome() {
+        CountryActivity activity = Host.start(CountryActivity.class, new Intent());
+        RecyclerView list = activity.findViewById(R.id.recycler_country);
+        Host.await(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.frame_conutry).performClick();
+        assertEquals(WelcomeActivity.class.getName(), Host.awaitStarted().getComponent().getClassName());
+        assertTrue(!AppPreferences.getString(activity, "country_id").isEmpty());
+        assertTrue(!AppPreferences.getString(activity, "app_id").isEmpty());
+    }
+
+    @Test
+    public void closeSwitchNamingThisVersionClosesTheApp() throws Exception {
+        AppPreferences.saveString(RuntimeEnvironment.getApplication(), "country_id", "1");
+        AppPreferences.saveString(RuntimeEnvironment.getApplication(), "app_id", "1");
+        Activity activity = Host.start(WelcomeActivity.class, new Intent());
+        Host.settle(500);
+        assertEquals(null, Host.nextStarted());
+        backend.putDocument("apps/1/countries/1", new JSONObject()
+                .put("close_data", "[{\"virsion\":\"2.0.10\",\"status\":\"1\",\"link\":\"\",\"image_url\":\"\"}]"));
+        assertEquals(CloseActivity.class.getName(), Host.awaitStarted().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+}

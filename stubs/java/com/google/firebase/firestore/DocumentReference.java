@@ -1,0 +1,32 @@
+package com.google.firebase.firestore;
+
+/**
+ * Stand-in for a Firestore document (see FirebaseFirestore).
+ */
+public final class DocumentReference {
+
+    private final String path;
+
+    DocumentReference(String path) {
+        this.path = path;
+    }
+
+    public CollectionReference collection(String id) {
+        return new CollectionReference(path + "/" + id);
+    }
+
+    public void addSnapshotListener(EventListener<DocumentSnapshot> listener) {
+        FirebaseFirestore.getInstance().listen(new Registration(path, listener));
+    }
+
+    static final class Registration {
+        final String path;
+        final EventListener<DocumentSnapshot> listener;
+        String lastBody;
+
+        Registration(String path, EventListener<DocumentSnapshot> listener) {
+            this.path = path;
+            this.listener = listener;
+        }
+    }
+}
