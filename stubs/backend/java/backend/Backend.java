@@ -92,6 +92,13 @@ public final class Backend {
         }
     }
 
+    /** A fresh token for a known customer of this country, as auth/login gives after the SMS code. */
+    public String signIn(int countryId, String mobile) {
+        synchronized (shop) {
+            return shop.newToken(shop.customer(countryId, Shop.mobile(mobile)));
+        }
+    }
+
     /** Every issued token becomes expired: the next authenticated call answers error_code 106. */
     public void expireSessions() {
         locked(() -> shop.sessions.values().forEach(session -> session[1] = 0L));
