@@ -12,6 +12,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.firebase.FirebaseApp;
+import com.pritevel.pazar.Activity.ChatActivity;
+import com.pritevel.pazar.Fragment.DetailsCategoryFragment;
+import com.pritevel.pazar.Fragment.NotificationFragment;
+import com.pritevel.pazar.util.ChangeLang;
+import com.pritevel.pazar.util.ToolsUtil;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
@@ -19,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -46,11 +52,35 @@ public final class Host {
     /** Call first in each run: the backend, then what the manifest's providers start on a device. */
     public static Backend boot() {
         Backend b = backend();
+        freshProcess();
         Robolectric.setupContentProvider(PicassoProvider.class);
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
             FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         }
         return b;
+    }
+
+    /**
+     * Each test is a new app process on a device, but Robolectric keeps the app's classes loaded
+     * between tests: the mutable statics a process would start without are cleared.
+     */
+    private static void freshProcess() {
+        set(ChangeLang.class, "mInstance", null);
+        set(ToolsUtil.class, "dialog", null);
+        set(ToolsUtil.class, "dialog_intetnet", null);
+        set(NotificationFragment.class, "next_page_url", null);
+        DetailsCategoryFragment.category_id = "";
+        ChatActivity.active = false;
+    }
+
+    private static void set(Class<?> type, String field, Object value) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
