@@ -287,7 +287,7 @@ final class Api {
         JSONArray places = new JSONArray();
         for (JSONObject p : Json.list(a.places))
             places.put(obj("id", str(places.length() + 1), "place_id", p.optString("place_id"), "details", p.optString("details")));
-        return obj("id", str(a.id), "name", a.name, "latitude", String.valueOf(a.lat), "longitude", String.valueOf(a.lng),
+        return obj("id", str(a.id), "name", a.name, "latitude", Double.isNaN(a.lat) ? "" : String.valueOf(a.lat), "longitude", Double.isNaN(a.lng) ? "" : String.valueOf(a.lng),
                 "status", String.valueOf(!s.inUse(a)), "location_id", str(a.locationId), "icon", s.locations.get(a.locationId).optString("icon"),
                 "full_address", s.fullAddress(a, r.lang), "places", places);
     }
@@ -306,7 +306,7 @@ final class Api {
         }
     }
 
-    /** GET customer/address → data [{id, name, latitude, longitude, status ("false" while an open order uses it), location_id, icon, full_address, places[{id, place_id, details}]}]. */
+    /** GET customer/address → data [{id, name, latitude, longitude ("" when not placed on the map yet), status ("false" while an open order uses it), location_id, icon, full_address, places[{id, place_id, details}]}]. */
     private JSONObject addresses(Req r) {
         Customer c = me(r);
         JSONArray a = new JSONArray();

@@ -22,6 +22,7 @@ import java.io.*;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
+import java.time.Clock;
 import java.util.concurrent.*;
 import org.json.JSONObject;
 
@@ -122,9 +123,17 @@ public final class Backend {
         locked(() -> shop.docs.put(trim(path), Json.parse(fields.toString())));
     }
 
-    /** Back to the catalogue's initial state (customers, codes, tokens, addresses, favourites, orders, documents). */
+    /** The shop's clock from now on (e.g. a late hour, when today's time slots have closed), until reset(). */
+    public void setClock(Clock clock) {
+        locked(() -> shop.clock = clock);
+    }
+
+    /** Back to the catalogue's initial state (customers, codes, tokens, addresses, favourites, orders, documents) and the system clock. */
     public void reset() {
-        locked(shop::reset);
+        locked(() -> {
+            shop.clock = Clock.systemUTC();
+            shop.reset();
+        });
     }
 
     private void locked(Runnable r) {

@@ -138,7 +138,7 @@ final class Shop {
             for (JSONObject sa : Json.list(sc.optJSONArray("addresses"))) {
                 nextAddress = Math.max(nextAddress, sa.optInt("id"));
                 double lat = sa.optDouble("latitude"), lng = sa.optDouble("longitude");
-                JSONObject loc = locationAt(c.countryId, lat, lng);
+                JSONObject loc = sa.has("latitude") ? locationAt(c.countryId, lat, lng) : locations.get(sa.optInt("location_id"));
                 if (loc == null) throw new IllegalStateException("seed address outside every area: " + sa);
                 seeded.put(sa.optInt("id"), putAddress(0, c, sa.optString("name"), lat, lng, loc.optInt("id"), sa.optJSONArray("places")));
             }

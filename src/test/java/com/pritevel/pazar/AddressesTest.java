@@ -22,8 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.pritevel.pazar.Activity.AddressesActivity;
 import com.pritevel.pazar.Activity.MainActivity;
 import com.pritevel.pazar.Activity.MapsActivity;
+import com.pritevel.pazar.Adapter.AddressAdapter;
 import com.pritevel.pazar.Models.AppPreferences;
 
 import org.junit.Before;
@@ -32,6 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Clock;
+import java.time.LocalDate;
+import java.time.ZoneId;
 
 import backend.Backend;
 import host.Host;
@@ -118,5 +125,96 @@ public class AddressesTest {
 
         shadowOf(main).receiveResult(mapIntent, Activity.RESULT_CANCELED, null);
         assertTrue(Host.texts(main).contains("Office"));
+    }
+
+    @Test
+    public void choosingAnAddressSetsTheBarOrOpensTheMapToPlaceIt() {
+        Session.signIn(backend);
+        AppPreferences.saveString(app, "address_name", "");
+        MainActivity main = Host.start(MainActivity.class, new Intent());
+        main.findViewById(R.id.linear_address).performClick();
+        RecyclerView list = in(ShadowDialog.getLatestDialog(), R.id.recycler_address);
+        Host.await(() -> list.getChildCount() == 1);
+        tap(list, 0);
+        assertEquals("Home", ((TextView) main.findViewById(R.id.text_name_address)).getText().toString());
+        assertEquals("1", AppPreferences.getString(app, "location_id"));
+        assertTrue(AppPreferences.getString(app, "full_address").startsWith("Building 12"));
+
+        // customer 3's "Work" was never placed on the map: choosing it opens the map to place it
+        AppPreferences.saveString(app, "access_token", backend.signIn(1, "5559876543"));
+        AppPreferences.delete(app, "location_id");
+        main = Host.start(MainActivity.class, new Intent());
+        main.findViewById(R.id.linear_address).performClick();
+        RecyclerView list3 = in(ShadowDialog.getLatestDialog(), R.id.recycler_address);
+        Host.await(() -> list3.getChildCount() == 1);
+        tap(list3, 0);
+        MapsActivity maps = mapsStarted();
+        assertEquals(2, mapIntent.getIntExtra("status", 0));
+        assertEquals("Work", ((TextView) maps.findViewById(R.id.text_Titel)).getText().toString());
+        mapOf(maps).dragTo(INSIDE);
+        maps.findViewById(R.id.btn_continuation).performClick();
+        RecyclerView places = maps.findViewById(R.id.recycler_Places);
+        Host.await(() -> places.getChildCount() == 4);
+        MapsActivity.Save_place.performClick();
+        Host.await(maps::isFinishing);
+        assertEquals("1", AppPreferences.getString(app, "location_id"));
+        shadowOf(main).receiveResult(mapIntent, Activity.RESULT_CANCELED, null);
+        assertEquals("Work", ((TextView) main.findViewById(R.id.text_name_address)).getText().toString());
+    }
+
+    @Test
+    public void addressBookListsEditsAndDeletes() {
+        Session.signIn(backend);
+        AddressesActivity book = Host.start(AddressesActivity.class, new Intent());
+        RecyclerView list = book.findViewById(R.id.recycler_address);
+        Host.await(() -> list.getChildCount() == 1);
+        assertTrue(Host.texts(book).contains("Home"));
+
+        list.getChildAt(0).findViewById(R.id.liner_edet).performClick();
+        MapsActivity maps = mapsStarted();
+        assertEquals(2, mapIntent.getIntExtra("status", 0));
+        GoogleMap map = mapOf(maps);
+        assertEquals(40.9911, map.getCameraPosition().target.latitude, 1e-6);
+        map.dragTo(INSIDE);
+        maps.findViewById(R.id.btn_continuation).performClick();
+        RecyclerView places = maps.findViewById(R.id.recycler_Places);
+        Host.await(() -> places.getChildCount() == 4);
+        assertEquals("12", ((EditText) places.getChildAt(0).findViewById(R.id.text_name)).getText().toString());
+        MapsActivity.Save_place.performClick();
+        Host.await(maps::isFinishing);
+        shadowOf(book).receiveResult(mapIntent, Activity.RESULT_CANCELED, null);
+        Host.await(() -> list.getAdapter() != null && "40.995".equals(((AddressAdapter) list.getAdapter()).getData().get(0).getLatitude()));
+        assertTrue(AppPreferences.getString(app, "full_address").startsWith("Building 12"));
+
+        Host.await(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.img_delet_address).performClick();
+        in(ShadowDialog.getLatestDialog(), R.id.text_yas).performClick();
+        Host.await(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals("", AppPreferences.getString(app, "address_name"));
+    }
+
+    @Test
+    public void deliveryDayAndTime() {
+        ZoneId istanbul = ZoneId.of("Europe/Istanbul");
+        // late in the evening: today's last slot (19:00) has started, so today is closed
+        backend.setClock(Clock.fixed(LocalDate.now(istanbul).atTime(23, 0).atZone(istanbul).toInstant(), istanbul));
+        Session.signIn(backend);
+        MainActivity main = Host.start(MainActivity.class, new Intent());
+        main.findViewById(R.id.linear_connection_time).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView slots = in(dialog, R.id.recycler_time);
+        Host.await(() -> slots.getChildCount() == 3);
+        assertEquals(View.VISIBLE, in(dialog, R.id.line_today).getVisibility());
+        assertEquals(LocalDate.now(istanbul).plusDays(1).toString(), ((TextView) in(dialog, R.id.text_tomorrow_date)).getText().toString());
+        in(dialog, R.id.line_today).performClick();
+        assertEquals("Unavailable", ShadowToast.getTextOfLatestToast());
+
+        in(dialog, R.id.line_tomorrow).performClick();
+        Host.await(() -> slots.getChildCount() == 3);
+        slots.getChildAt(1).findViewById(R.id.linear_time).performClick();
+        assertEquals("1", AppPreferences.getString(app, "delivery_day_id"));
+        assertEquals("2", AppPreferences.getString(app, "delivery_time_id"));
+        in(dialog, R.id.text_Done).performClick();
+        assertEquals("Tomorrow 14:00 - 16:00 PM", ((TextView) main.findViewById(R.id.text_connection_time)).getText().toString());
     }
 }

@@ -1286,11 +1286,12 @@ public class MainActivity extends AppCompatActivity implements TimeAdapter.IMeth
 
                             }
                         } else {
-                            line_today.setVisibility(View.GONE);
+                            line_today.setVisibility(View.VISIBLE);
                             frame_today.setBackground(getResources().getDrawable(R.drawable.shape_full));
                             text_today.setTextColor(color_hint_edet_text);
                             text_today_full.setVisibility(View.GONE);
-                            // A closed day keeps a handler that only reports it as unavailable.
+                            // A closed day stays in view, greyed, with a handler that only reports
+                            // it as unavailable.
                             line_today.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -1336,7 +1337,7 @@ public class MainActivity extends AppCompatActivity implements TimeAdapter.IMeth
                                 });
                             }
                         } else {
-                            line_tomorrow.setVisibility(View.GONE);
+                            line_tomorrow.setVisibility(View.VISIBLE);
                             frame_tomorrow.setBackground(getResources().getDrawable(R.drawable.shape_full));
                             text_tomorrow.setTextColor(color_hint_edet_text);
                             text_tomorrow_full.setVisibility(View.GONE);
