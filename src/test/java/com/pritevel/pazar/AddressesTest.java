@@ -196,8 +196,9 @@ public class AddressesTest {
     @Test
     public void deliveryDayAndTime() {
         ZoneId istanbul = ZoneId.of("Europe/Istanbul");
+        LocalDate today = LocalDate.now(istanbul);
         // late in the evening: today's last slot (19:00) has started, so today is closed
-        backend.setClock(Clock.fixed(LocalDate.now(istanbul).atTime(23, 0).atZone(istanbul).toInstant(), istanbul));
+        backend.setClock(Clock.fixed(today.atTime(23, 0).atZone(istanbul).toInstant(), istanbul));
         Session.signIn(backend);
         MainActivity main = Host.start(MainActivity.class, new Intent());
         main.findViewById(R.id.linear_connection_time).performClick();
@@ -205,9 +206,9 @@ public class AddressesTest {
         RecyclerView slots = in(dialog, R.id.recycler_time);
         Host.await(() -> slots.getChildCount() == 3);
         assertEquals(View.VISIBLE, in(dialog, R.id.line_today).getVisibility());
-        assertEquals(LocalDate.now(istanbul).plusDays(1).toString(), ((TextView) in(dialog, R.id.text_tomorrow_date)).getText().toString());
+        assertEquals(today.plusDays(1).toString(), ((TextView) in(dialog, R.id.text_tomorrow_date)).getText().toString());
         in(dialog, R.id.line_today).performClick();
-        assertEquals("Unavailable", ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.Unavailable), ShadowToast.getTextOfLatestToast());
 
         in(dialog, R.id.line_tomorrow).performClick();
         Host.await(() -> slots.getChildCount() == 3);
@@ -216,5 +217,35 @@ public class AddressesTest {
         assertEquals("2", AppPreferences.getString(app, "delivery_time_id"));
         in(dialog, R.id.text_Done).performClick();
         assertEquals("Tomorrow 14:00 - 16:00 PM", ((TextView) main.findViewById(R.id.text_connection_time)).getText().toString());
+    }
+
+    @Test
+    public void expiredSessionNamelessAddressAndAddressInUse() {
+        Session.signIn(backend);
+        backend.setOrderStatus(1001, 1);
+        backend.expireSessions();
+        String expired = AppPreferences.getString(app, "access_token");
+        AddressesActivity book = Host.start(AddressesActivity.class, new Intent());
+        Host.await(() -> !expired.equals(AppPreferences.getString(app, "access_token")));
+        RecyclerView list = book.findViewById(R.id.recycler_address);
+        assertEquals(null, list.getAdapter());
+
+        book.findViewById(R.id.liner_add_address).performClick();
+        MapsActivity maps = mapsStarted();
+        assertEquals(1, mapIntent.getIntExtra("status", 0));
+        mapOf(maps).dragTo(INSIDE);
+        maps.findViewById(R.id.btn_continuation).performClick();
+        RecyclerView places = maps.findViewById(R.id.recycler_Places);
+        Host.await(() -> places.getChildCount() == 4);
+        MapsActivity.Save_place.performClick();
+        Host.settle(300);
+        assertEquals(maps.getString(R.string.Please_enter_the_address), ((EditText) maps.findViewById(R.id.edet_titel)).getError().toString());
+        assertTrue(!maps.isFinishing());
+
+        // back from the map the list loads with the renewed session; an open order's address cannot be deleted
+        shadowOf(book).receiveResult(mapIntent, Activity.RESULT_CANCELED, null);
+        Host.await(() -> list.getChildCount() == 1);
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.img_delet_address).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.img_edet).getVisibility());
     }
 }
