@@ -122,6 +122,13 @@ public final class Backend {
         locked(() -> shop.docs.put(trim(path), Json.parse(fields.toString())));
     }
 
+    /** Whether PUT customer/refreshToken has received this Device-Token since the last reset. */
+    public boolean hasDeviceToken(String token) {
+        synchronized (shop) {
+            return shop.deviceTokens.contains(token);
+        }
+    }
+
     /** Back to the catalogue's initial state (customers, codes, tokens, addresses, favourites, orders, documents). */
     public void reset() {
         locked(shop::reset);

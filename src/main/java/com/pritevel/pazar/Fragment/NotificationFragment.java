@@ -170,10 +170,11 @@ public class NotificationFragment extends Fragment {
                                 itemClass_notifications.add(new ItemNotification(id, title, date, status_notification, url, type, category_id, item_id, position, image));
                             }
                             try {
-                                // When the key is missing, the exception is caught and
-                                // next_page_url keeps its previous value.
+                                // When the key is missing, the exception is caught,
+                                // next_page_url keeps its previous value and loading stays false.
                                 if (paginator.getString("next_page_url") != null) {
                                     next_page_url = paginator.getString("next_page_url");
+                                    loading = true;
 
                                 }
                             } catch (Exception e) {

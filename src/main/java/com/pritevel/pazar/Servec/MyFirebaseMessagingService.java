@@ -111,8 +111,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String s) {
-        // TokenS is only assigned in onMessageReceived. On an instance that has not yet handled a
-        // message it is 0, and the token is not sent.
+        // Only a signed-in user's token is sent.
+        TokenS = AppPreferences.getInt(this, "TokenS");
         if (TokenS == 1) {
             refershToken(s);
         }
