@@ -123,6 +123,13 @@ public final class Backend {
         locked(() -> shop.docs.put(trim(path), Json.parse(fields.toString())));
     }
 
+    /** Whether PUT customer/refreshToken has received this Device-Token since the last reset. */
+    public boolean hasDeviceToken(String token) {
+        synchronized (shop) {
+            return shop.deviceTokens.contains(token);
+        }
+    }
+
     /** The shop's clock from now on (e.g. a late hour, when today's time slots have closed), until reset(). */
     public void setClock(Clock clock) {
         locked(() -> shop.clock = clock);
