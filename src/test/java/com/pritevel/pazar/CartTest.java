@@ -14,7 +14,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pritevel.pazar.Activity.MainActivity;
+import com.pritevel.pazar.Activity.MyOrdersActivity;
+import com.pritevel.pazar.Activity.PaymentDeliveryActivity;
 import com.pritevel.pazar.DB.DataBaseAdapter;
+import com.pritevel.pazar.Models.AppPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,5 +100,113 @@ public class CartTest {
         assertEquals(1, new DataBaseAdapter(context).getShopingCar().size());
         assertEquals("96", text(main, R.id.text_price_Purchases));
         assertEquals("116", text(main, R.id.text_price_Total));
+    }
+
+    @Test
+    public void validPromoCodeTakesItsDiscountOffAndUnknownShowsTheMessage() {
+        add(101, "Red apple", "39", 5, 4, 40);
+        MainActivity main = openCart();
+        main.findViewById(R.id.btn_promo_code).performClick();
+        ((TextView) main.findViewById(R.id.edet_promo_code)).setText("NOPE");
+        main.findViewById(R.id.btn_add_promo).performClick();
+        Host.await(() -> "This promo code is not valid".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("176", text(main, R.id.text_price_Total));
+
+        main.findViewById(R.id.btn_promo_code).performClick();
+        ((TextView) main.findViewById(R.id.edet_promo_code)).setText("SAVE20");
+        main.findViewById(R.id.btn_add_promo).performClick();
+        // 156 + 20 delivery - 20 % of 156
+        Host.await(() -> text(main, R.id.text_price_Total).equals("144.8"));
+        assertTrue(text(main, R.id.text_price_discount).contains("20 %"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void orderCheckListsChangedItemsThenOpensPaymentDelivery() {
+        // a stale price (45, now 39) and more than the limit of 5
+        add(101, "Red apple", "45", 5, 7, 40);
+        MainActivity main = openCart();
+        // an expired session (106) is renewed; the check is not sent again
+        String token = AppPreferences.getString(context, "access_token");
+        backend.expireSessions();
+        main.findViewById(R.id.btn_continue_buy).performClick();
+        Host.await(() -> !token.equals(AppPreferences.getString(context, "access_token")));
+        Host.settle(300);
+        assertNull(Host.nextStarted());
+        assertNull(((RecyclerView) main.findViewById(R.id.recycler_error_order)).getAdapter());
+
+        main.findViewById(R.id.btn_continue_buy).performClick();
+        RecyclerView errors = main.findViewById(R.id.recycler_error_order);
+        Host.await(() -> errors.getAdapter() != null && errors.getChildCount() == 2);
+        assertEquals("39", new DataBaseAdapter(context).getShopingCar().get(0).getPrice());
+        assertEquals(5, new DataBaseAdapter(context).getShopingCar().get(0).getCount());
+        assertEquals("195", text(main, R.id.text_price_Purchases));
+        assertNull(Host.nextStarted());
+
+        main.findViewById(R.id.btn_continue_buy).performClick();
+        Intent next = Host.awaitStarted();
+        assertEquals(PaymentDeliveryActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("", next.getStringExtra("promo_id"));
+    }
+
+    /** PaymentDeliveryActivity as the cart's continue opens it. */
+    private PaymentDeliveryActivity checkout() {
+        MainActivity main = openCart();
+        main.findViewById(R.id.btn_continue_buy).performClick();
+        PaymentDeliveryActivity pay = Host.start(PaymentDeliveryActivity.class, Host.awaitStarted());
+        RecyclerView days = pay.findViewById(R.id.recycler_delivery_time);
+        Host.await(() -> days.getChildCount() == 2);
+        // tomorrow (id "1"), its first slot
+        days.getChildAt(1).findViewById(R.id.line_delivery_time).performClick();
+        RecyclerView times = pay.findViewById(R.id.recycler_time);
+        Host.await(() -> times.getAdapter() != null && times.getChildCount() > 0);
+        times.getChildAt(0).findViewById(R.id.linear_time).performClick();
+        return pay;
+    }
+
+    private static void choosePayment(Activity pay, int position) {
+        RecyclerView methods = pay.findViewById(R.id.recycler_payment);
+        Host.await(() -> methods.getChildCount() > position);
+        methods.getChildAt(position).findViewById(R.id.linear_payment).performClick();
+    }
+
+    @Test
+    public void placingTheOrderStoresItEmptiesTheCartAndShowsMyOrders() {
+        add(101, "Red apple", "39", 5, 4, 40);
+        PaymentDeliveryActivity pay = checkout();
+        assertEquals("Home", text(pay, R.id.text_name_address));
+        choosePayment(pay, 0);
+        pay.findViewById(R.id.btn_confirmation).performClick();
+        Intent orders = Host.awaitStarted();
+        assertEquals(MyOrdersActivity.class.getName(), orders.getComponent().getClassName());
+        assertEquals(0, new DataBaseAdapter(context).getShopingCar().size());
+        assertEquals("1", AppPreferences.getString(context, "delivery_day_id"));
+
+        Activity list = Host.start(MyOrdersActivity.class, orders);
+        Host.await(() -> {
+            RecyclerView open = list.findViewById(R.id.recycler_online);
+            return open != null && open.getAdapter() != null && open.getAdapter().getItemCount() == 1;
+        });
+    }
+
+    @Test
+    public void refusedOrderShowsTheMessageOrReturnsToTheCheckedCart() {
+        add(101, "Red apple", "39", 5, 4, 40);
+        PaymentDeliveryActivity pay = checkout();
+        // no payment method chosen: the backend's message, the screen stays
+        pay.findViewById(R.id.btn_confirmation).performClick();
+        Host.await(() -> "Please choose a payment method".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(Host.nextStarted());
+
+        // the cart no longer matches (the price went stale): back to the cart, which checks it again
+        choosePayment(pay, 1);
+        new DataBaseAdapter(context).UpdateToStores_price("101", "45");
+        pay.findViewById(R.id.btn_confirmation).performClick();
+        Intent back = Host.awaitStarted();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        MainActivity main = Host.start(MainActivity.class, back);
+        RecyclerView errors = main.findViewById(R.id.recycler_error_order);
+        Host.await(() -> errors.getAdapter() != null && errors.getChildCount() == 1);
+        assertEquals("39", new DataBaseAdapter(context).getShopingCar().get(0).getPrice());
     }
 }
