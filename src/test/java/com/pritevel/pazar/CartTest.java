@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -81,6 +82,14 @@ public class CartTest {
         assertEquals("30", text(main, R.id.text_price_Connectivity));
         assertEquals("130", text(main, R.id.text_price_Total));
         assertTrue(shown(main, R.id.line_minimum));
+        // buy up to 300 for a delivery of 15; the tiers dialog: under 300, 300 to 600, 600 and above
+        assertEquals("300 TL", text(main, R.id.text_total_discount));
+        assertEquals("15 TL", text(main, R.id.tex_price_discount));
+        main.findViewById(R.id.line_prices).performClick();
+        Dialog tiers = ShadowDialog.getLatestDialog();
+        ListView rows = tiers.findViewById(R.id.recycler_price);
+        assertEquals(3, rows.getAdapter().getCount());
+        tiers.findViewById(R.id.text_yas).performClick();
         main.findViewById(R.id.btn_continue_buy).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().contains("150"));
         assertNull(Host.nextStarted());
