@@ -54,6 +54,7 @@ public class SlyderAdapter extends PagerAdapter {
     private Context context;
     String location_id , country_id;
     ImageView imge_fav ;
+    String isFavorite = "";
 
 
     public SlyderAdapter(Context context, List<ItemSliders> data) {
@@ -244,7 +245,7 @@ public class SlyderAdapter extends PagerAdapter {
                         final String discount_price = data.getString("discount_price");
                         final int highest_quantity = data.getInt("highest_quantity");
                         final String local_unit = data.getString("local_unit");
-                        final String isFavorite = data.getString("is_favorite");
+                        isFavorite = data.getString("is_favorite");
                         final int amount = data.getInt("amount");
                         final String brand = data.getString("brand");
                         final String feature_image = data.getString("feature_image");
@@ -393,8 +394,8 @@ public class SlyderAdapter extends PagerAdapter {
                         linear_favorites.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // The choice between add and delete uses is_favorite as loaded
-                                // when the dialog opened.
+                                // Reads isFavorite at click time, so a second tap after a
+                                // successful request takes the opposite action.
                                 if (isFavorite.equals("true")) {
                                     DeleteFav(id);
                                 }else {
@@ -718,6 +719,7 @@ public class SlyderAdapter extends PagerAdapter {
                         // The cached "homes" entry is dropped after a favorite change, so a later
                         // read does not return the favorite state from before it.
                         Hawk.delete("homes");
+                        isFavorite = "true";
                         imge_fav.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_fav));
 
                     } else {
@@ -763,6 +765,7 @@ public class SlyderAdapter extends PagerAdapter {
                     int error_code = resj.getInt("error_code");
                     if (status) {
                         Hawk.delete("homes");
+                        isFavorite = "false";
                         imge_fav.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_no_fav));
                     } else {
                         if (error_code == 106) {
