@@ -101,7 +101,10 @@ public class ProductsTest {
     }
 
     private int inCart(String id) {
-        return new DataBaseAdapter(app).GetCountItemShoping(id);
+        DataBaseAdapter db = new DataBaseAdapter(app);
+        int count = db.GetCountItemShoping(id);
+        db.close();
+        return count;
     }
 
     @Test
@@ -212,5 +215,52 @@ public class ProductsTest {
         Host.await(() -> list.getChildCount() == 1);
         assertNull(card(list, "Red apple"));
         assertEquals(false, favourites().contains("Red apple"));
+    }
+
+    @Test
+    public void cardDialogStepsTheSameRowAndOutOfStockIsRefused() {
+        Session.signIn(backend);
+        MainActivity main = Host.start(MainActivity.class, new Intent());
+        RecyclerView list = category(main);
+        View apple = card(list, "Red apple");
+        apple.findViewById(R.id.items).performClick();
+        View d = dialog().getWindow().getDecorView();
+        assertEquals("Red apple", text(d, R.id.text_name));
+        d.findViewById(R.id.linear_add_to_cart).performClick();
+        d.findViewById(R.id.butNext).performClick();
+        assertEquals(2, inCart("101"));
+        assertEquals("2", text(apple, R.id.text_num));
+        assertEquals(View.VISIBLE, apple.findViewById(R.id.linear_add).getVisibility());
+        assertEquals("78", MainActivity.text_cart.getText().toString());
+        d.findViewById(R.id.linear_back).performClick();
+        apple.findViewById(R.id.imag_pro).performClick();
+        assertEquals("2", text(dialog().getWindow().getDecorView(), R.id.text_num));
+        dialog().dismiss();
+
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Host.await(() -> card(list, "Cucumber") != null);
+        card(list, "Cucumber").findViewById(R.id.linear_add_to_cart).performClick();
+        assertEquals(0, inCart("104"));
+        assertEquals(main.getString(R.string.product) + " Cucumber " + main.getString(R.string.unavailable_moment),
+                text(dialog().getWindow().getDecorView(), R.id.text_titel));
+    }
+
+    @Test
+    public void expiredSessionIsRenewedAndTheFavouriteLeftAsItWas() {
+        Session.signIn(backend);
+        MainActivity main = Host.start(MainActivity.class, new Intent());
+        RecyclerView list = category(main);
+        String token = AppPreferences.getString(app, "access_token");
+        backend.expireSessions();
+        card(list, "Banana").findViewById(R.id.img_fav).performClick();
+        Host.await(() -> !token.equals(AppPreferences.getString(app, "access_token")));
+        assertEquals(R.drawable.ic_no_fav, icon(card(list, "Banana").findViewById(R.id.img_fav)));
+        assertFalse(favourites().contains("Banana"));
+
+        String renewed = AppPreferences.getString(app, "access_token");
+        backend.expireSessions();
+        FavoritesActivity fav = Host.start(FavoritesActivity.class, new Intent());
+        Host.await(() -> !renewed.equals(AppPreferences.getString(app, "access_token")));
+        assertEquals(0, ((RecyclerView) fav.findViewById(R.id.recycler_fav)).getChildCount());
     }
 }
