@@ -1796,6 +1796,10 @@ public class MainActivity extends AppCompatActivity implements TimeAdapter.IMeth
                         AppPreferences.saveString(MainActivity.this, "default_language", default_language);
                         AppPreferences.saveString(MainActivity.this, "icon_url", icon_url);
                         AppPreferences.saveString(MainActivity.this, "example", example);
+                        AppPreferences.saveString(MainActivity.this, "facebook", data.getString("facebook"));
+                        AppPreferences.saveString(MainActivity.this, "twitter", data.getString("twitter"));
+                        AppPreferences.saveString(MainActivity.this, "instagram", data.getString("instagram"));
+                        AppPreferences.saveString(MainActivity.this, "whatsApp", data.getString("whatsApp"));
 
 
                         JSONArray languages = data.getJSONArray("languages");

@@ -219,6 +219,10 @@ public class WelcomeActivity extends AppCompatActivity implements LanguageAdapte
                         String locale_currency = o.getString("locale_currency");
                         String image = o.getString("image");
                         AppPreferences.saveString(WelcomeActivity.this, "currency", locale_currency);
+                        AppPreferences.saveString(WelcomeActivity.this, "facebook", o.getString("facebook"));
+                        AppPreferences.saveString(WelcomeActivity.this, "twitter", o.getString("twitter"));
+                        AppPreferences.saveString(WelcomeActivity.this, "instagram", o.getString("instagram"));
+                        AppPreferences.saveString(WelcomeActivity.this, "whatsApp", o.getString("whatsApp"));
 
                         JSONArray languages= o.getJSONArray("languages");
                         JSONArray sliders= o.getJSONArray("sliders");

@@ -18,7 +18,6 @@ import com.pritevel.pazar.Activity.EditProfileActivity;
 import com.pritevel.pazar.Activity.FavoritesActivity;
 import com.pritevel.pazar.Activity.LoginActivity;
 import com.pritevel.pazar.Activity.MyOrdersActivity;
-import com.pritevel.pazar.Models.AppPreferences;
 import com.pritevel.pazar.Models.ItemMenu;
 import com.pritevel.pazar.R;
 import com.pritevel.pazar.util.ToolsUtil;
@@ -31,7 +30,6 @@ import java.util.List;
  * 2 my orders, 3 favourites, 4 contact us, 5 settings (MainActivity swaps to the settings list),
  * 6 share the app, 7 rate the app, 8 edit account, 9 addresses, 10 usage policy, 11 log in,
  * 12 sign out.
- * Ids 2, 3, 8 and 9 need a signed-in user (pref TokenS == 1); a guest gets the login dialog.
  * After every tap the id goes to the context's IMethodCaller.refreshMethod, which closes the
  * drawer (or, for 5, shows the settings list).
  */
@@ -74,21 +72,12 @@ public class MenuAdapter extends ArrayAdapter<ItemMenu> {
     }
 
     private void onMenuClick(int id) {
-        boolean signedIn = AppPreferences.getInt(context, "TokenS") == 1;
         switch (id) {
             case 2:
-                if (signedIn) {
-                    context.startActivity(new Intent(context, MyOrdersActivity.class));
-                } else {
-                    ToolsUtil.showDialog_login(context);
-                }
+                context.startActivity(new Intent(context, MyOrdersActivity.class));
                 break;
             case 3:
-                if (signedIn) {
-                    context.startActivity(new Intent(context, FavoritesActivity.class));
-                } else {
-                    ToolsUtil.showDialog_login(context);
-                }
+                context.startActivity(new Intent(context, FavoritesActivity.class));
                 break;
             case 4:
                 context.startActivity(new Intent(context, ChatActivity.class));
@@ -103,18 +92,10 @@ public class MenuAdapter extends ArrayAdapter<ItemMenu> {
                 rateApp();
                 break;
             case 8:
-                if (signedIn) {
-                    context.startActivity(new Intent(context, EditProfileActivity.class));
-                } else {
-                    ToolsUtil.showDialog_login(context);
-                }
+                context.startActivity(new Intent(context, EditProfileActivity.class));
                 break;
             case 9:
-                if (signedIn) {
-                    context.startActivity(new Intent(context, AddressesActivity.class));
-                } else {
-                    ToolsUtil.showDialog_login(context);
-                }
+                context.startActivity(new Intent(context, AddressesActivity.class));
                 break;
             case 10:
                 ToolsUtil.showDialog(context, context.getResources().getString(R.string.Usage_Policy),
