@@ -235,6 +235,7 @@ public class MenuProfileTest {
         Dialog sms = ShadowDialog.getLatestDialog();
         assertEquals(Session.MOBILE, AppPreferences.getString(app, "mobile"));
         ((EditText) sms.findViewById(R.id.edt_activation_code)).setText(backend.smsCode("5559998877"));
+        assertTrue(sms.findViewById(R.id.text_add).isEnabled());
         sms.findViewById(R.id.text_add).performClick();
         Host.await(() -> AppPreferences.getString(app, "mobile").equals("5559998877"));
         assertFalse(sms.isShowing());
@@ -286,6 +287,7 @@ public class MenuProfileTest {
         assertEquals(MainActivity.class.getName(), started());
         assertEquals("ar", AppPreferences.getString(app, "language"));
         assertEquals("ل.ت", AppPreferences.getString(app, "currency"));
+        assertEquals("+905550000000", AppPreferences.getString(app, "whatsApp"));
         MainActivity again = Host.start(MainActivity.class, new Intent());
         assertEquals("تواصل معنا", again.getString(R.string.Connect_us));
         assertEquals(View.LAYOUT_DIRECTION_RTL, again.getWindow().getDecorView().getLayoutDirection());
