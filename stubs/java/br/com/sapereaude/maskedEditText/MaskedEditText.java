@@ -45,6 +45,8 @@ public class MaskedEditText extends AppCompatEditText {
     private final StringBuilder raw = new StringBuilder();
     private List<TextWatcher> userWatchers;
     private boolean rewriting;
+    /** True while setText(...) runs: a change made from code, not typed. */
+    private boolean settingText;
 
     // The change being made, recorded by MaskWatcher between before and after.
     private String textBefore;
@@ -119,6 +121,16 @@ public class MaskedEditText extends AppCompatEditText {
     }
 
     @Override
+    public void setText(CharSequence text, BufferType type) {
+        settingText = true;
+        try {
+            super.setText(text, type);
+        } finally {
+            settingText = false;
+        }
+    }
+
+    @Override
     public void addTextChangedListener(TextWatcher watcher) {
         if (userWatchers == null) {
             // No mask, or still inside the superclass constructor.
@@ -187,11 +199,17 @@ public class MaskedEditText extends AppCompatEditText {
         // The field's input filters (a digits-only key listener from android:inputType="number",
         // a maxLength) would strip the mask's own characters, so they are off while redrawing.
         InputFilter[] filters = text.getFilters();
+        // Rewriting the text in place counts as an edit, which hides an error set just before; an
+        // EditText keeps its error through setText(...) from code, so the error is put back then.
+        CharSequence error = settingText ? getError() : null;
         rewriting = true;
         try {
             if (!text.toString().equals(shown)) {
                 text.setFilters(new InputFilter[0]);
                 text.replace(0, text.length(), shown);
+            }
+            if (error != null && getError() == null) {
+                setError(error);
             }
             Selection.setSelection(text, Math.min(cursorPosition(), text.length()));
         } finally {
