@@ -2,7 +2,6 @@ package com.pritevel.pazar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -30,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 import host.Host;
@@ -95,9 +95,12 @@ public class WelcomeLoginTest {
     }
 
     @Test
-    public void welcomeBackReturnsToTheCountryChoice() {
-        chooseTurkey();
+    public void refusedCountryIsToldAndBackReturnsToTheCountryChoice() {
+        AppPreferences.saveString(app, "country_id", "9");
+        AppPreferences.saveString(app, "language", "en");
         WelcomeActivity welcome = Host.start(WelcomeActivity.class, new Intent());
+        Host.await(() -> "Unknown country".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, ((ViewPager) welcome.findViewById(R.id.pager)).getAdapter());
         welcome.findViewById(R.id.linear_back).performClick();
         Intent back = Host.awaitStarted();
         assertEquals(CountryActivity.class.getName(), back.getComponent().getClassName());
