@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,14 +54,17 @@ public class StartTest {
     }
 
     @Test
-    public void choosingACountryStoresItAndOpensItsWelcome() {
+    public void choosingACountryStoresItAndOpensItsWelcomeOrTheLogin() {
         CountryActivity activity = Host.start(CountryActivity.class, new Intent());
         RecyclerView list = activity.findViewById(R.id.recycler_country);
-        Host.await(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        Host.await(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
         list.getChildAt(0).findViewById(R.id.frame_conutry).performClick();
         assertEquals(WelcomeActivity.class.getName(), Host.awaitStarted().getComponent().getClassName());
-        assertTrue(!AppPreferences.getString(activity, "country_id").isEmpty());
-        assertTrue(!AppPreferences.getString(activity, "app_id").isEmpty());
+        assertEquals("1", AppPreferences.getString(activity, "app_id"));
+        list.getChildAt(1).findViewById(R.id.frame_conutry).performClick();
+        assertEquals(LoginActivity.class.getName(), Host.awaitStarted().getComponent().getClassName());
+        assertEquals("2", AppPreferences.getString(activity, "country_id"));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getString("languages", "").contains("\"locale\""));
     }
 
     @Test

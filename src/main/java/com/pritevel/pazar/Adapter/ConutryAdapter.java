@@ -2,6 +2,7 @@ package com.pritevel.pazar.Adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.orhanobut.hawk.Hawk;
 import com.pritevel.pazar.Activity.LoginActivity;
@@ -86,6 +88,9 @@ public class ConutryAdapter extends RecyclerView.Adapter<ConutryAdapter.CustomVi
                 AppPreferences.saveString(context,"short_name",data.get(position).getShort_name());
                 AppPreferences.saveString(context,"language",data.get(position).getDefault_language());
                 AppPreferences.saveString(context,"example",data.get(position).getExample());
+                // The drawer and the profile read the country's languages from here.
+                PreferenceManager.getDefaultSharedPreferences(context).edit()
+                        .putString("languages", new Gson().toJson(data.get(position).getItemLanguages())).apply();
 
 
                 // Countries with slider items open the welcome screen first. An empty slider list
