@@ -13,10 +13,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.pritevel.pazar.Activity.BrandsActivity;
 import com.pritevel.pazar.Activity.Brand_GroupActivity;
 import com.pritevel.pazar.Activity.FavoritesActivity;
@@ -175,7 +177,7 @@ public class MainScreenTest {
 
     @Test
     public void pullToRefreshReloadsTheCachedHome() throws Exception {
-        String token = Session.signIn(backend) == null ? null : AppPreferences.getString(RuntimeEnvironment.getApplication(), "access_token");
+        String token = AppPreferences.getString(Session.signIn(backend), "access_token");
         home(Host.start(MainActivity.class, new Intent()));
         HttpURLConnection post = (HttpURLConnection) new URL(backend.rootUrl() + "customer/favorites").openConnection();
         post.setRequestMethod("POST");
@@ -248,6 +250,8 @@ public class MainScreenTest {
         assertEquals(5, products.getAdapter().getItemCount());
         row(chips, 1).findViewById(R.id.linear_sub_category).performClick();
         Host.await(() -> row(chips, 1).findViewById(R.id.line).getVisibility() == View.VISIBLE);
+        // the section's header is the first row fully shown
+        Host.await(() -> ((GridLayoutManager) products.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 3);
         // the strip switches category
         RecyclerView strip = list(main, R.id.recycler_category);
         row(strip, 0).findViewById(R.id.linear_category).performClick();
@@ -281,21 +285,26 @@ public class MainScreenTest {
         EditText field = screen.findViewById(R.id.edet_search);
         ListView suggestions = screen.findViewById(R.id.list_search);
         RecyclerView results = screen.findViewById(R.id.recycler_search);
+        field.setText("e");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.await(() -> results.getAdapter() != null && results.getAdapter().getItemCount() >= 4);
+        results.scrollToPosition(results.getAdapter().getItemCount() - 1);
+        Host.await(() -> results.getAdapter().getItemCount() == 8);
+        row(results, 7);
+        Host.settle(500);
+        // page 2 was the last one; the spinner stops with the answer
+        assertEquals(8, results.getAdapter().getItemCount());
+        assertTrue(!((SwipyRefreshLayout) screen.findViewById(R.id.swipyrefreshlayout)).isRefreshing());
+
         field.setText("app");
         Host.await(() -> suggestions.getVisibility() == View.VISIBLE && suggestions.getAdapter() != null
                 && suggestions.getAdapter().getCount() == 1);
         View first = suggestions.getAdapter().getView(0, null, suggestions);
         assertEquals("Red apple", ((TextView) first.findViewById(R.id.name)).getText().toString());
         suggestions.performItemClick(first, 0, 0);
-        Host.await(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 1);
+        // the results of the suggestion alone, not added to the earlier ones
+        Host.await(() -> results.getAdapter().getItemCount() == 1);
         assertEquals(View.GONE, suggestions.getVisibility());
-
-        field.setText("e");
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Host.await(() -> results.getAdapter().getItemCount() >= 4);
-        results.scrollToPosition(results.getAdapter().getItemCount() - 1);
-        Host.await(() -> results.getAdapter().getItemCount() == 8);
-        row(results, 7);
     }
 
     @Test

@@ -232,6 +232,9 @@ public class SearchFragment extends Fragment {
                             "&location_id=" + location_id;
 
                     Refreshing = true;
+                    // A new list for the new search, as the keyboard search clears the old one;
+                    // the shown adapter keeps the old list until the answer replaces it.
+                    itemProducts = new ArrayList<>();
                     Get_ٍSearch(url, true);
                     list_search.setVisibility(View.GONE);
                 }
@@ -441,6 +444,7 @@ public class SearchFragment extends Fragment {
             @Override
             public void onFinish() {
                 hideDialog_loading();
+                swipyrefreshlayout.setRefreshing(false);
                 status_search = true;
             }
         });
