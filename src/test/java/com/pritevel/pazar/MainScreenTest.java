@@ -108,6 +108,13 @@ public class MainScreenTest {
         return row(home, section(home, type)).findViewById(R.id.recycler_items);
     }
 
+    /** Taps "see all" of a list section, after the image sections below it were shown. */
+    private static void seeAll(RecyclerView home, int type) {
+        View seeAll = row(home, section(home, type)).findViewById(R.id.linear_browse_all);
+        assertTrue(seeAll.isShown());
+        seeAll.performClick();
+    }
+
     @Test
     public void tabsSwitchTheFragmentInContextFr() {
         MainActivity main = signedInMain(backend);
@@ -157,15 +164,15 @@ public class MainScreenTest {
         assertEquals(1, items(home, 5).getAdapter().getItemCount());
         assertEquals(3, items(home, 7).getAdapter().getItemCount());
 
-        row(home, section(home, 1)).findViewById(R.id.linear_browse_all).performClick();
+        seeAll(home, 1);
         Intent all = Host.awaitStarted();
         assertEquals("1", all.getStringExtra("categories_all"));
         assertTrue(shown(Host.start(MainActivity.class, all)) instanceof CategoriesFragment);
-        row(home, section(home, 2)).findViewById(R.id.linear_browse_all).performClick();
+        seeAll(home, 2);
         assertEquals(BrandsActivity.class.getName(), Host.awaitStarted().getComponent().getClassName());
-        row(home, section(home, 3)).findViewById(R.id.linear_browse_all).performClick();
+        seeAll(home, 3);
         assertEquals(FavoritesActivity.class.getName(), Host.awaitStarted().getComponent().getClassName());
-        row(home, section(home, 8)).findViewById(R.id.linear_browse_all).performClick();
+        seeAll(home, 8);
         Intent group = Host.awaitStarted();
         assertTrue(group.getStringExtra("url").endsWith("group/1?country_id=1&location_id=1"));
         Brand_GroupActivity deals = Host.start(Brand_GroupActivity.class, group);

@@ -75,9 +75,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.CustomViewHodl
     }
 
     /**
-     * Only text_banners and main_slider rows get their own layout. Every other section type maps
-     * to the categories view type, so they all share item_titel_home. onBindViewHolder switches on
-     * the item's own type, not on this value.
+     * Only text_banners and main_slider rows get their own layout. Every other section type shares
+     * item_titel_home, but keeps its own view type: bind hides views (linear_browse_all, empty
+     * lists) and never shows them again, so a row is recycled only for a section of its type.
      */
     @Override
     public int getItemViewType(int position) {
@@ -86,7 +86,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.CustomViewHodl
         } else if (data.get(position).getType() == main_slider) {
             return main_slider;
         } else {
-            return categories;
+            return data.get(position).getType();
         }
     }
 
