@@ -186,6 +186,7 @@ public class MainScreenTest {
     public void pullToRefreshReloadsTheCachedHome() throws Exception {
         String token = AppPreferences.getString(Session.signIn(backend), "access_token");
         home(Host.start(MainActivity.class, new Intent()));
+        // the customer adds a favourite elsewhere (another device)
         HttpURLConnection post = (HttpURLConnection) new URL(backend.rootUrl() + "customer/favorites").openConnection();
         post.setRequestMethod("POST");
         post.setDoOutput(true);
@@ -196,6 +197,7 @@ public class MainScreenTest {
         }
         assertEquals(200, post.getResponseCode());
 
+        // the cached home is shown as it was until the user pulls to refresh
         MainActivity main = Host.start(MainActivity.class, new Intent());
         RecyclerView home = home(main);
         assertEquals(2, items(home, 3).getAdapter().getItemCount());
