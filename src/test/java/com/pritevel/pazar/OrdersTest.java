@@ -1,0 +1,143 @@
+package com.pritevel.pazar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pritevel.pazar.Activity.DetailsOrderActivit;
+import com.pritevel.pazar.Activity.MyOrdersActivity;
+import com.pritevel.pazar.Models.AppPreferences;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import backend.Backend;
+import host.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest {
+
+    Backend backend;
+    Context app;
+
+    @Before
+    public void boot() {
+        backend = Host.boot();
+        backend.reset();
+        app = Session.signIn(backend);
+    }
+
+    /** Calls the backend as the app would (JSON body, the session's token) and returns the answer. */
+    private JSONObject call(String method, String path, JSONObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.rootUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "Bearer " + AppPreferences.getString(app, "access_token"));
+        c.setRequestProperty("Content-Type", "application/json");
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return new JSONObject(s.useDelimiter("\\A").next());
+        }
+    }
+
+    /** Places an order for tomorrow (day "1") in this time slot: 10 village breads (107, 15 TL). */
+    private int placeOrder(int slot) throws Exception {
+        JSONObject order = new JSONObject().put("address_id", 1).put("delivery_day_id", "1").put("delivery_time_id", slot)
+                .put("payment_id", 1).put("promo_id", "")
+                .put("items", new JSONArray().put(new JSONObject().put("item_id", 107).put("quantity", 10).put("price", "15")));
+        JSONObject answer = call("POST", "order", order);
+        assertTrue(answer.toString(), answer.getBoolean("status"));
+        return answer.getJSONObject("data").getInt("id");
+    }
+
+    private static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void myOrdersListsOpenAndClosedOrdersAndLoadsTheNextPage() throws Exception {
+        int[] slots = {1, 1, 1, 2, 2};
+        int last = 0;
+        for (int slot : slots) last = placeOrder(slot);
+        MyOrdersActivity activity = Host.start(MyOrdersActivity.class, new Intent());
+        RecyclerView open = activity.findViewById(R.id.recycler_online);
+        RecyclerView closed = activity.findViewById(R.id.recycler_offline);
+        Host.await(() -> rows(open) >= 4 && rows(closed) == 1);
+        open.scrollToPosition(rows(open) - 1);
+        open.scrollBy(0, 2000);
+        Host.await(() -> rows(open) == 5);
+        open.scrollToPosition(4);
+        Host.await(() -> ((LinearLayoutManager) open.getLayoutManager()).findLastVisibleItemPosition() == 4);
+        open.scrollToPosition(0);
+        Host.await(() -> ((LinearLayoutManager) open.getLayoutManager()).findFirstVisibleItemPosition() == 0);
+        TextView total = open.getChildAt(0).findViewById(R.id.text_total);
+        assertEquals("170 TL", total.getText().toString());
+        open.getChildAt(0).findViewById(R.id.linear_orders).performClick();
+        Intent details = Host.awaitStarted();
+        assertEquals(DetailsOrderActivit.class.getName(), details.getComponent().getClassName());
+        assertEquals(String.valueOf(last), details.getStringExtra("order_id"));
+        assertEquals(1, details.getIntExtra("status", 0));
+
+        activity.findViewById(R.id.line_Offlone).performClick();
+        Host.await(() -> closed.getChildCount() == 1);
+        closed.getChildAt(0).findViewById(R.id.text_order_details).performClick();
+        details = Host.awaitStarted();
+        assertEquals("1001", details.getStringExtra("order_id"));
+        assertEquals(0, details.getIntExtra("status", 1));
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static Intent detailsOf(int id, int status) {
+        return new Intent().putExtra("order_id", String.valueOf(id)).putExtra("status", status);
+    }
+
+    @Test
+    public void orderDetailsShowTheOrderAndFollowItsStatusLive() throws Exception {
+        int id = placeOrder(1);
+        DetailsOrderActivit details = Host.start(DetailsOrderActivit.class, detailsOf(id, 1));
+        RecyclerView items = details.findViewById(R.id.recycler_items);
+        View edit = details.findViewById(R.id.text_edit_Order);
+        Host.await(() -> items.getChildCount() == 1 && edit.getVisibility() == View.VISIBLE);
+        assertEquals("150 TL", text(details, R.id.text_value_of_request));
+        assertEquals("0 TL", text(details, R.id.text_Promocode_value));
+        assertEquals("20 TL", text(details, R.id.text_delivery_value));
+        assertEquals("170 TL", text(details, R.id.text_total_order));
+        assertEquals("Cash on delivery", text(details, R.id.text_Payment_method_delivery));
+        assertTrue(text(details, R.id.text_delivery_Address).startsWith("Home - "));
+        assertTrue(text(details, R.id.text_delivery_time).contains("10:00 - 12:00"));
+        assertTrue(Host.texts(details).contains("Village bread"));
+
+        float current = details.getResources().getDimension(R.dimen.text_detel);
+        TextView preparing = details.findViewById(R.id.text_preparation);
+        TextView delivered = details.findViewById(R.id.text_close_request);
+        backend.setOrderStatus(id, 1);
+        Host.await(() -> preparing.getTextSize() == current && edit.getVisibility() == View.GONE);
+        backend.setOrderStatus(id, 3);
+        Host.await(() -> delivered.getTextSize() == current && preparing.getTextSize() != current);
+    }
+}
