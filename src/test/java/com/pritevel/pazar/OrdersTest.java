@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pritevel.pazar.Activity.DetailsOrderActivit;
+import com.pritevel.pazar.Activity.EdetOrderActivit;
+import com.pritevel.pazar.Activity.MainActivity;
 import com.pritevel.pazar.Activity.MyOrdersActivity;
 import com.pritevel.pazar.Models.AppPreferences;
 
@@ -20,7 +22,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -76,6 +81,18 @@ public class OrdersTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static Intent detailsOf(int id, int status) {
+        return new Intent().putExtra("order_id", String.valueOf(id)).putExtra("status", status);
+    }
+
+    private static String line(JSONArray lines, int i) throws Exception {
+        return lines.getJSONObject(i).getString("id") + " x " + lines.getJSONObject(i).getInt("quantity");
+    }
+
     @Test
     public void myOrdersListsOpenAndClosedOrdersAndLoadsTheNextPage() throws Exception {
         int[] slots = {1, 1, 1, 2, 2};
@@ -108,14 +125,6 @@ public class OrdersTest {
         assertEquals(0, details.getIntExtra("status", 1));
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static Intent detailsOf(int id, int status) {
-        return new Intent().putExtra("order_id", String.valueOf(id)).putExtra("status", status);
-    }
-
     @Test
     public void orderDetailsShowTheOrderAndFollowItsStatusLive() throws Exception {
         int id = placeOrder(1);
@@ -139,5 +148,88 @@ public class OrdersTest {
         Host.await(() -> preparing.getTextSize() == current && edit.getVisibility() == View.GONE);
         backend.setOrderStatus(id, 3);
         Host.await(() -> delivered.getTextSize() == current && preparing.getTextSize() != current);
+    }
+
+    @Test
+    public void editingANewOrderChangesQuantitiesAddsAProductAndSaves() throws Exception {
+        int id = placeOrder(1);
+        DetailsOrderActivit details = Host.start(DetailsOrderActivit.class, detailsOf(id, 1));
+        View edit = details.findViewById(R.id.linear_edet);
+        Host.await(() -> edit.getVisibility() == View.VISIBLE);
+        edit.performClick();
+        Intent started = Host.awaitStarted();
+        assertEquals(EdetOrderActivit.class.getName(), started.getComponent().getClassName());
+        ActivityController<EdetOrderActivit> controller = Robolectric.buildActivity(EdetOrderActivit.class, started).setup();
+        EdetOrderActivit editing = controller.get();
+        RecyclerView rows = editing.findViewById(R.id.recycler_items);
+        Host.await(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.butPrevlOut).performClick();
+        assertEquals("9", ((TextView) rows.getChildAt(0).findViewById(R.id.text_num)).getText().toString());
+
+        editing.findViewById(R.id.text_add_products).performClick();
+        Intent main = Host.awaitStarted();
+        assertEquals(1, main.getIntExtra("edet_order", 0));
+        controller.pause().stop();
+        MainActivity home = Host.start(MainActivity.class, main);
+        RecyclerView sections = home.findViewById(R.id.recycler_home);
+        Host.await(() -> rows(sections) > 0);
+        View add = null;
+        for (int i = 0; add == null && i < rows(sections); i++) {
+            sections.scrollToPosition(i);
+            Host.settle(300);
+            add = visible(sections, R.id.linear_add_to_cart);
+        }
+        add.performClick();
+        home.findViewById(R.id.linear_cart).performClick();
+        Host.await(() -> visible(home.getWindow().getDecorView(), R.id.btn_edet_order) != null);
+        visible(home.getWindow().getDecorView(), R.id.btn_edet_order).performClick();
+        assertTrue(home.isFinishing());
+        controller.start().resume();
+        Host.await(() -> rows.getChildCount() == 2);
+        editing.findViewById(R.id.text_save).performClick();
+        Intent back = Host.awaitStarted();
+        assertEquals(DetailsOrderActivit.class.getName(), back.getComponent().getClassName());
+        assertTrue(editing.isFinishing());
+        JSONArray lines = call("GET", "order/" + id, null).getJSONObject("data").getJSONArray("items");
+        assertEquals("[107 x 9, 101 x 1]", "[" + line(lines, 0) + ", " + line(lines, 1) + "]");
+    }
+
+    @Test
+    public void editIsOfferedOnlyForANewOrderFromTheOpenListAndRefusedOnceItMovedOn() throws Exception {
+        int id = placeOrder(1);
+        DetailsOrderActivit closedList = Host.start(DetailsOrderActivit.class, detailsOf(id, 0));
+        Host.settle(1500);
+        assertEquals(View.GONE, closedList.findViewById(R.id.linear_edet).getVisibility());
+
+        EdetOrderActivit editing = Host.start(EdetOrderActivit.class, new Intent().putExtra("order_id", String.valueOf(id)));
+        RecyclerView rows = editing.findViewById(R.id.recycler_items);
+        Host.await(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.butPrevlOut).performClick();
+        backend.setOrderStatus(id, 1);
+        editing.findViewById(R.id.text_save).performClick();
+        Host.await(() -> "This order can no longer be changed".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!editing.isFinishing());
+        assertEquals("107 x 10", line(call("GET", "order/" + id, null).getJSONObject("data").getJSONArray("items"), 0));
+    }
+
+    @Test
+    public void anExpiredSessionOnTheOrdersListIsRenewed() {
+        String token = AppPreferences.getString(app, "access_token");
+        backend.expireSessions();
+        Host.start(MyOrdersActivity.class, new Intent());
+        Host.await(() -> !token.equals(AppPreferences.getString(app, "access_token")));
+    }
+
+    /** The first shown view with this id under root. */
+    private static View visible(View root, int id) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root.getId() == id) return root;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View v = visible(((android.view.ViewGroup) root).getChildAt(i), id);
+                if (v != null) return v;
+            }
+        }
+        return null;
     }
 }

@@ -75,6 +75,8 @@ public class EdetOrderActivit extends AppCompatActivity implements CartAdapter.I
                 imge_back.setImageDrawable(getResources().getDrawable(R.drawable.ic_back_left));
             }
             recycler_items.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+            cartAdapter = new CartAdapter(this, itemShopingCar, 1);
+            recycler_items.setAdapter(cartAdapter);
 
             linear_back.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -118,9 +120,7 @@ public class EdetOrderActivit extends AppCompatActivity implements CartAdapter.I
     @Override
     public void refreshMethod() {
         try {
-            itemShopingCar = dataBaseAdapter.getShopingCar_order();
-            cartAdapter = new CartAdapter(this, itemShopingCar, 1);
-            recycler_items.setAdapter(cartAdapter);
+            cartAdapter.updateData(dataBaseAdapter.getShopingCar_order());
         } catch (Exception e) {
         }
     }
