@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.firebase.FirebaseApp;
 import com.pritevel.pazar.Activity.ChatActivity;
+import com.pritevel.pazar.Activity.MainActivity;
 import com.pritevel.pazar.Fragment.DetailsCategoryFragment;
 import com.pritevel.pazar.Fragment.NotificationFragment;
 import com.pritevel.pazar.util.ChangeLang;
@@ -71,6 +72,7 @@ public final class Host {
         set(NotificationFragment.class, "next_page_url", null);
         DetailsCategoryFragment.category_id = "";
         ChatActivity.active = false;
+        MainActivity.DetailsCategory = false;
     }
 
     private static void set(Class<?> type, String field, Object value) {

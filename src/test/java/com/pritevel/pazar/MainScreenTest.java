@@ -60,8 +60,6 @@ public class MainScreenTest {
     public void boot() {
         backend = Host.boot();
         backend.reset();
-        // a static of the app's process: a new process starts with it false
-        MainActivity.DetailsCategory = false;
     }
 
     private static Fragment shown(MainActivity main) {

@@ -33,10 +33,8 @@ import com.pritevel.pazar.Activity.MyOrdersActivity;
 import com.pritevel.pazar.Activity.SplashActivity;
 import com.pritevel.pazar.Activity.WelcomeActivity;
 import com.pritevel.pazar.Models.AppPreferences;
-import com.pritevel.pazar.util.ChangeLang;
 import com.pritevel.pazar.util.ToolsUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import backend.Backend;
@@ -58,18 +55,6 @@ public class MenuProfileTest {
 
     Backend backend;
     Context app;
-
-    /**
-     * ChangeLang keeps the first context it is given for the life of the JVM; under Robolectric
-     * that context's preferences belong to an earlier test, so each test here starts it afresh.
-     */
-    @Before
-    @After
-    public void forgetLanguageContext() throws Exception {
-        Field first = ChangeLang.class.getDeclaredField("mInstance");
-        first.setAccessible(true);
-        first.set(null, null);
-    }
 
     @Before
     public void boot() {

@@ -20,7 +20,6 @@ import com.pritevel.pazar.Activity.LoginActivity;
 import com.pritevel.pazar.Activity.MainActivity;
 import com.pritevel.pazar.Activity.WelcomeActivity;
 import com.pritevel.pazar.Models.AppPreferences;
-import com.pritevel.pazar.util.ChangeLang;
 
 import java.lang.reflect.Field;
 
@@ -47,13 +46,7 @@ public class WelcomeLoginTest {
     Context app;
 
     @Before
-    public void boot() throws Exception {
-        // ChangeLang keeps the first context it is given for the life of the process; each test
-        // here has a new application, so a context kept from an earlier test would read stale
-        // preferences.
-        Field kept = ChangeLang.class.getDeclaredField("mInstance");
-        kept.setAccessible(true);
-        kept.set(null, null);
+    public void boot() {
         backend = Host.boot();
         backend.reset();
         app = RuntimeEnvironment.getApplication();
