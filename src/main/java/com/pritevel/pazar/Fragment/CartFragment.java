@@ -649,13 +649,12 @@ public class CartFragment extends Fragment implements CartAdapter.DeletsItem {
                                 int type = object.getInt("type");
                                 String hint = object.getString("hint");
                                 String image = object.getString("image");
-                                // The "data" value must parse (a decimal price for type 1, an
-                                // integer count otherwise) for any update or delete to happen. If
-                                // it does not, the exception is dropped and the item is still
-                                // listed for the user.
+                                // The "data" value must parse as an integer for any update or
+                                // delete to happen. If it does not, the exception is dropped and
+                                // the item is still listed for the user.
                                 try {
                                     if (type == 1) {
-                                        if (Float.parseFloat(quantity) <= 0)
+                                        if (Integer.parseInt(quantity) <= 0)
                                             dataBaseAdapter.deleById(item_id + "");
                                         else
                                             dataBaseAdapter.UpdateToStores_price(item_id, quantity);
