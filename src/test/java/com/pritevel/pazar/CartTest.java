@@ -112,6 +112,18 @@ public class CartTest {
     }
 
     @Test
+    public void lastTierHintShowsTheFlatPriceAboveIt() {
+        // 195 + 160 = 355: the last tier (under 600) pays 15; above 600 the flat price is 0
+        add(101, "Red apple", "39", 5, 5, 40);
+        add(105, "Whole milk 1 L", "32", 6, 5, 50);
+        MainActivity main = openCart();
+        Host.settle(200);
+        assertEquals("15", text(main, R.id.text_discount_price_Connectivity));
+        assertEquals("600 TL", text(main, R.id.text_total_discount));
+        assertEquals("0 TL", text(main, R.id.tex_price_discount));
+    }
+
+    @Test
     public void validPromoCodeTakesItsDiscountOffAndUnknownShowsTheMessage() {
         add(101, "Red apple", "39", 5, 4, 40);
         MainActivity main = openCart();
@@ -132,8 +144,9 @@ public class CartTest {
 
     @Test
     public void orderCheckListsChangedItemsThenOpensPaymentDelivery() {
-        // a stale price (45, now 39) and more than the limit of 5
+        // a stale price (45, now 39) and more than the limit of 5; a stale tomato (35, now 36.5)
         add(101, "Red apple", "45", 5, 7, 40);
+        add(103, "Tomato", "35", 5, 2, 30);
         MainActivity main = openCart();
         // an expired session (106) is renewed; the check is not sent again
         String token = AppPreferences.getString(context, "access_token");
@@ -146,10 +159,11 @@ public class CartTest {
 
         main.findViewById(R.id.btn_continue_buy).performClick();
         RecyclerView errors = main.findViewById(R.id.recycler_error_order);
-        Host.await(() -> errors.getAdapter() != null && errors.getChildCount() == 2);
+        Host.await(() -> errors.getAdapter() != null && errors.getChildCount() == 3);
         assertEquals("39", new DataBaseAdapter(context).getShopingCar().get(0).getPrice());
         assertEquals(5, new DataBaseAdapter(context).getShopingCar().get(0).getCount());
-        assertEquals("195", text(main, R.id.text_price_Purchases));
+        assertEquals("36.5", new DataBaseAdapter(context).getShopingCar().get(1).getPrice());
+        assertEquals("268", text(main, R.id.text_price_Purchases));
         assertNull(Host.nextStarted());
 
         main.findViewById(R.id.btn_continue_buy).performClick();

@@ -649,12 +649,13 @@ public class CartFragment extends Fragment implements CartAdapter.DeletsItem {
                                 int type = object.getInt("type");
                                 String hint = object.getString("hint");
                                 String image = object.getString("image");
-                                // The "data" value must parse as an integer for any update or
-                                // delete to happen. If it does not, the exception is dropped and
-                                // the item is still listed for the user.
+                                // The "data" value must parse (a decimal price for type 1, an
+                                // integer count otherwise) for any update or delete to happen. If
+                                // it does not, the exception is dropped and the item is still
+                                // listed for the user.
                                 try {
                                     if (type == 1) {
-                                        if (Integer.parseInt(quantity) <= 0)
+                                        if (Float.parseFloat(quantity) <= 0)
                                             dataBaseAdapter.deleById(item_id + "");
                                         else
                                             dataBaseAdapter.UpdateToStores_price(item_id, quantity);
@@ -1072,14 +1073,12 @@ public class CartFragment extends Fragment implements CartAdapter.DeletsItem {
                         text_discount_price_Connectivity.setText("" + delivery_price);
                         // itemListPrices.size() is used as the last index of itemprices. Both
                         // lists are filled together in GetPrice, so their sizes match. The hint
-                        // normally shows the next tier's price, but on the last tier it wraps
-                        // round to tier 0.
+                        // shows the next tier's price; on the last tier, the flat price above it.
                         if (i == (itemListPrices.size() - 1)) {
-                            String delivery = itemprices.get(0).getPrice_after();
-                            if (delivery == null || delivery.isEmpty() || delivery.equals("null"))
-                                tex_price_discount.setText(itemprices.get(0).getPrice() + " " + currency);
+                            if (deliveryPrice_after == null || deliveryPrice_after.isEmpty() || deliveryPrice_after.equals("null"))
+                                tex_price_discount.setText(deliveryPrice + " " + currency);
                             else
-                                tex_price_discount.setText(itemprices.get(0).getPrice_after() + " " + currency);
+                                tex_price_discount.setText(deliveryPrice_after + " " + currency);
                         } else {
                             String delivery = itemprices.get(i + 1).getPrice_after();
                             if (delivery == null || delivery.isEmpty() || delivery.equals("null"))
