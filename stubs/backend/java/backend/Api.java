@@ -194,7 +194,7 @@ final class Api {
                 "twitter", social.optString("twitter"), "instagram", social.optString("instagram"), "whatsApp", social.optString("whatsApp"));
     }
 
-    /** GET config/country?app_code= (CountryActivity, missing) → data [country as below]; unknown app_code (or App-Code header) → status false. */
+    /** GET config/country?app_code= (CountryActivity) → data [country as below]; unknown app_code (or App-Code header) → status false. */
     private JSONObject countries(Req r) {
         String app = r.p("app_code") != null ? r.p("app_code") : r.header("App-Code");
         if (!s.cat.optString("app_code").equals(app)) throw new Fail("unknown_app", 100);
@@ -214,7 +214,7 @@ final class Api {
                 "mobile", c.mobile, "country_id", str(c.countryId), "verify_code", "", "country_code", country(c.countryId).optString("dial_code"))));
     }
 
-    /** POST auth/register form mobile, country_id (LoginActivity, missing): prints "SMS to <mobile>: <code>" (a new 4-digit code for auth/login) → data {mobile, country_id, country_code, registered (has an account already)}. */
+    /** POST auth/register form mobile, country_id (LoginActivity): prints "SMS to <mobile>: <code>" (a new 4-digit code for auth/login) → data {mobile, country_id, country_code, registered (has an account already)}. */
     private JSONObject register(Req r) {
         int cid = r.num("country_id");
         JSONObject c = country(cid);
@@ -646,7 +646,7 @@ final class Api {
     }
 
     /**
-     * POST order (placing an order; PaymentDeliveryActivity, missing) JSON {address_id, delivery_day_id
+     * POST order (placing an order; PaymentDeliveryActivity) JSON {address_id, delivery_day_id
      * ("2" today, "1" tomorrow), delivery_time_id, payment_id, promo_id ("" none), items [{item_id,
      * quantity, price}]} → data: the order as GET order/{id}, message "order received"; its Firestore
      * document gets delivery_status "0". Changed cart → status false, 101, data: the order/check list.
@@ -674,7 +674,7 @@ final class Api {
         return Json.put(ok(r, orderJson(o, r)), "message", s.msg(r.lang, "order_placed", o.id));
     }
 
-    /** PUT or POST order/{id} JSON {items [{item_id, quantity, price}]} (saving an edited order; EdetOrderActivit, missing): replaces the items of an order still at delivery_status 0, re-priced with its promo → data: the order; changed cart → status false, 101 with the list; moved on → status false. */
+    /** PUT or POST order/{id} JSON {items [{item_id, quantity, price}]} (saving an edited order; EdetOrderActivit): replaces the items of an order still at delivery_status 0, re-priced with its promo → data: the order; changed cart → status false, 101 with the list; moved on → status false. */
     private JSONObject editOrder(Req r) {
         Customer c = me(r);
         Order o = ownOrder(r, c);

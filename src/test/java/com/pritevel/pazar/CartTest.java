@@ -61,6 +61,8 @@ public class CartTest {
         MainActivity main = Host.start(MainActivity.class, new Intent());
         main.findViewById(R.id.linear_cart).performClick();
         Host.await(() -> text(main, R.id.text_total_minimum).contains("150"));
+        // onCreate ran to its end: the drawer is built
+        assertTrue(((ListView) main.findViewById(R.id.listview)).getAdapter() != null);
         return main;
     }
 

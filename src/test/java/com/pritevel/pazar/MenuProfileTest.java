@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -50,9 +49,6 @@ import host.Host;
 @RunWith(RobolectricTestRunner.class)
 public class MenuProfileTest {
 
-    static final String LANGUAGES = "[{\"id\":\"1\",\"locale\":\"tr\",\"value\":\"Türkçe\",\"icon\":\"\"},"
-            + "{\"id\":\"2\",\"locale\":\"ar\",\"value\":\"العربية\",\"icon\":\"\"},{\"id\":\"3\",\"locale\":\"en\",\"value\":\"English\",\"icon\":\"\"}]";
-
     Backend backend;
     Context app;
 
@@ -61,7 +57,6 @@ public class MenuProfileTest {
         backend = Host.boot();
         backend.reset();
         app = Session.signIn(backend);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("languages", LANGUAGES).commit();
     }
 
     /** Taps drawer row `id` of the list the drawer shows now, as a user would. */
@@ -137,11 +132,19 @@ public class MenuProfileTest {
         assertEquals(main.getString(R.string.Usage_Policy), title.getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.text_done).performClick();
 
-        // A guest sees "log in" in place of "sign out"; the other rows act alike.
+        // A guest sees "log in" in place of "sign out", and the login prompt for the account's rows.
         AppPreferences.saveInt(app, "TokenS", 2);
         main = Host.start(MainActivity.class, new Intent());
-        tap(main, 3);
-        assertEquals(FavoritesActivity.class.getName(), started());
+        for (int[] rows : new int[][]{{2}, {3}, {5, 8}, {5, 9}}) {
+            tap(main, rows);
+            assertEquals(null, Host.nextStarted());
+            Dialog login = ShadowDialog.getLatestDialog();
+            assertEquals(main.getString(R.string.login_required), ((TextView) login.findViewById(R.id.text_titel)).getText().toString());
+            assertEquals(main.getString(R.string.login_message), ((TextView) login.findViewById(R.id.text_Message)).getText().toString());
+            login.findViewById(R.id.text_back).performClick();
+        }
+        tap(main, 4);
+        assertEquals(ChatActivity.class.getName(), started());
         tap(main, 5, 11);
         assertEquals(LoginActivity.class.getName(), started());
     }
@@ -160,9 +163,6 @@ public class MenuProfileTest {
 
     @Test
     public void contactOpensFromTheMenuAndTheAmountDialogAndOffersWhatsApp() {
-        // The WelcomeActivity fetch of the country config stores the contact.
-        Host.start(WelcomeActivity.class, new Intent());
-        Host.await(() -> !AppPreferences.getString(app, "whatsApp").isEmpty());
         MainActivity main = Host.start(MainActivity.class, new Intent());
         tap(main, 4);
         Intent chat = Host.awaitStarted();
@@ -178,6 +178,8 @@ public class MenuProfileTest {
 
     @Test
     public void socialIconsOpenTheShopsPages() {
+        // The WelcomeActivity fetch of the country config stores the links again.
+        AppPreferences.delete(app, "facebook");
         Host.start(WelcomeActivity.class, new Intent());
         Host.await(() -> !AppPreferences.getString(app, "facebook").isEmpty());
         MainActivity main = Host.start(MainActivity.class, new Intent());
@@ -280,6 +282,8 @@ public class MenuProfileTest {
 
     @Test
     public void languageFromTheProfileRestartsTheAppInIt() {
+        MainActivity before = Host.start(MainActivity.class, new Intent());
+        Host.await(() -> Host.texts(before).contains("Fruit & Vegetables"));
         EditProfileActivity edit = Host.start(EditProfileActivity.class, new Intent());
         pickLanguage(edit, "Türkçe");
         Intent splash = Host.awaitStarted();
@@ -288,6 +292,6 @@ public class MenuProfileTest {
         assertTrue(main instanceof MainActivity);
         assertEquals("Bize ulaşın", main.getString(R.string.Connect_us));
         assertEquals(View.LAYOUT_DIRECTION_LTR, main.getWindow().getDecorView().getLayoutDirection());
-        Host.await(() -> Host.texts(main).contains("Kategoriler"));
+        Host.await(() -> Host.texts(main).contains("Meyve ve Sebze"));
     }
 }

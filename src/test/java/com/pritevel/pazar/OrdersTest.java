@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +127,7 @@ public class OrdersTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths, for the address row's layout
     public void orderDetailsShowTheOrderAndFollowItsStatusLive() throws Exception {
         int id = placeOrder(1);
         DetailsOrderActivit details = Host.start(DetailsOrderActivit.class, detailsOf(id, 1));
@@ -138,6 +140,7 @@ public class OrdersTest {
         assertEquals("170 TL", text(details, R.id.text_total_order));
         assertEquals("Cash on delivery", text(details, R.id.text_Payment_method_delivery));
         assertTrue(text(details, R.id.text_delivery_Address).startsWith("Home - "));
+        assertTrue(details.findViewById(R.id.delivery_Address).getWidth() > 0);
         assertTrue(text(details, R.id.text_delivery_time).contains("10:00 - 12:00"));
         assertTrue(Host.texts(details).contains("Village bread"));
 

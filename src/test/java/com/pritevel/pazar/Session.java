@@ -1,16 +1,22 @@
 package com.pritevel.pazar;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
+import com.google.gson.Gson;
 import com.pritevel.pazar.Models.AppPreferences;
+import com.pritevel.pazar.Models.ItemLanguage;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 import backend.Backend;
 
 /**
- * The preferences a finished login leaves (as ActivationCodeActivity saves them), for the
- * catalogue's customer 1 (Turkey, app 1), with its address 1 in location 1 chosen.
+ * The preferences that choosing Turkey (app 1, as ConutryAdapter saves them) and a finished login
+ * (as ActivationCodeActivity saves them) leave, for the catalogue's customer 1, with its address 1
+ * in location 1 chosen.
  */
 final class Session {
 
@@ -22,6 +28,17 @@ final class Session {
         AppPreferences.saveString(c, "app_id", "1");
         AppPreferences.saveString(c, "language", "en");
         AppPreferences.saveString(c, "currency", "TL");
+        AppPreferences.saveString(c, "icon_url", "https://cdn.market.example/img/flag-tr.png");
+        AppPreferences.saveString(c, "short_name", "TR");
+        AppPreferences.saveString(c, "example", "5XX XXX XX XX");
+        AppPreferences.saveString(c, "facebook", "https://www.facebook.com/market.example");
+        AppPreferences.saveString(c, "twitter", "https://twitter.com/market_example");
+        AppPreferences.saveString(c, "instagram", "https://www.instagram.com/market.example");
+        AppPreferences.saveString(c, "whatsApp", "+905550000000");
+        PreferenceManager.getDefaultSharedPreferences(c).edit().putString("languages", new Gson().toJson(Arrays.asList(
+                new ItemLanguage("1", "tr", "Türkçe", "https://cdn.market.example/img/lang-tr.png"),
+                new ItemLanguage("2", "ar", "العربية", "https://cdn.market.example/img/lang-ar.png"),
+                new ItemLanguage("3", "en", "English", "https://cdn.market.example/img/lang-en.png")))).apply();
         AppPreferences.saveInt(c, "TokenS", 1);
         AppPreferences.saveString(c, "access_token", backend.signIn(1, MOBILE));
         AppPreferences.saveString(c, "UserID", "1");

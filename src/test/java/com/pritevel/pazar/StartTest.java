@@ -9,10 +9,13 @@ import android.preference.PreferenceManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pritevel.pazar.Activity.ChatActivity;
 import com.pritevel.pazar.Activity.CloseActivity;
 import com.pritevel.pazar.Activity.CountryActivity;
+import com.pritevel.pazar.Activity.EdetOrderActivit;
 import com.pritevel.pazar.Activity.LoginActivity;
 import com.pritevel.pazar.Activity.MainActivity;
+import com.pritevel.pazar.Activity.PaymentDeliveryActivity;
 import com.pritevel.pazar.Activity.SplashActivity;
 import com.pritevel.pazar.Activity.WelcomeActivity;
 import com.pritevel.pazar.Models.AppPreferences;
@@ -23,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 import backend.Backend;
 import host.Host;
@@ -64,13 +69,14 @@ public class StartTest {
         list.getChildAt(1).findViewById(R.id.frame_conutry).performClick();
         assertEquals(LoginActivity.class.getName(), Host.awaitStarted().getComponent().getClassName());
         assertEquals("2", AppPreferences.getString(activity, "country_id"));
+        assertEquals("+9647700000000", AppPreferences.getString(activity, "whatsApp"));
+        assertEquals("", AppPreferences.getString(activity, "twitter"));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getString("languages", "").contains("\"locale\""));
     }
 
     @Test
     public void closeSwitchNamingThisVersionClosesTheApp() throws Exception {
-        AppPreferences.saveString(RuntimeEnvironment.getApplication(), "country_id", "1");
-        AppPreferences.saveString(RuntimeEnvironment.getApplication(), "app_id", "1");
+        Session.signIn(backend);
         Activity activity = Host.start(WelcomeActivity.class, new Intent());
         Host.settle(500);
         assertEquals(null, Host.nextStarted());
@@ -78,5 +84,10 @@ public class StartTest {
                 .put("close_data", "[{\"virsion\":\"2.0.10\",\"status\":\"1\",\"link\":\"\",\"image_url\":\"\"}]"));
         assertEquals(CloseActivity.class.getName(), Host.awaitStarted().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        for (Class<? extends Activity> screen : Arrays.asList(LoginActivity.class, ChatActivity.class,
+                PaymentDeliveryActivity.class, EdetOrderActivit.class)) {
+            Host.start(screen, new Intent());
+            assertEquals(CloseActivity.class.getName(), Host.awaitStarted().getComponent().getClassName());
+        }
     }
 }

@@ -97,9 +97,11 @@ public class CountryActivity extends AppCompatActivity {
             JSONObject s = a.getJSONObject(i);
             sliders.add(new ItemSliders(s.getString("id"), s.getString("text"), s.getString("image")));
         }
-        return new ItemCountries(o.getString("id"), o.getString("intro_state"), o.getString("short_name"),
+        ItemCountries country = new ItemCountries(o.getString("id"), o.getString("intro_state"), o.getString("short_name"),
                 o.getString("app"), o.getString("app_id"), o.getString("locale_name"), o.getString("locale_currency"),
                 o.getString("image"), o.getString("icon_url"), o.getString("example"), o.getString("default_language"),
                 languages, places, sliders);
+        country.setContacts(o.getString("facebook"), o.getString("twitter"), o.getString("instagram"), o.getString("whatsApp"));
+        return country;
     }
 }

@@ -1,6 +1,8 @@
 package com.pritevel.pazar.Activity;
 
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -18,6 +20,8 @@ import com.pritevel.pazar.DB.DataBaseAdapter;
 import com.pritevel.pazar.Models.AppPreferences;
 import com.pritevel.pazar.Models.ItemShopingCar;
 import com.pritevel.pazar.R;
+import com.pritevel.pazar.Servec.ConnectivityReceiver;
+import com.pritevel.pazar.app.AppController;
 import com.pritevel.pazar.util.ChangeLang;
 import com.pritevel.pazar.util.CustomToastError;
 import com.pritevel.pazar.util.ToolsUtil;
@@ -38,7 +42,7 @@ import org.json.JSONObject;
  * MainActivity started with edet_order 1, whose cart copies itself into edet_order and finishes
  * back here. Saving sends edet_order to URL_post_orders/{order_id}.
  */
-public class EdetOrderActivit extends AppCompatActivity implements CartAdapter.IMethodCaller {
+public class EdetOrderActivit extends AppCompatActivity implements CartAdapter.IMethodCaller, ConnectivityReceiver.ConnectivityReceiverListener {
 
     RecyclerView recycler_items;
     TextView text_back, text_add_products, text_save;
@@ -48,6 +52,7 @@ public class EdetOrderActivit extends AppCompatActivity implements CartAdapter.I
     DataBaseAdapter dataBaseAdapter;
     CartAdapter cartAdapter;
     ArrayList<ItemShopingCar> itemShopingCar = new ArrayList<>();
+    ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +60,7 @@ public class EdetOrderActivit extends AppCompatActivity implements CartAdapter.I
         ChangeLang.getInstance(this).ChangelangeActivity();
         try {
             setContentView(R.layout.activity_edet_order);
+            ToolsUtil.CloseData(this);
             order_id = getIntent().getStringExtra("order_id");
             language = AppPreferences.getString(this, "language");
             dataBaseAdapter = new DataBaseAdapter(this);
@@ -104,7 +110,18 @@ public class EdetOrderActivit extends AppCompatActivity implements CartAdapter.I
             });
 
             Get_Order(order_id);
+            // manually check connection status
+            ToolsUtil.showDialog_intetnet(this, ConnectivityReceiver.isConnected());
         } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onNetworkConnectionChanged(boolean isConnected) {
+        if (isConnected) {
+            ToolsUtil.hideDialog_intetnet();
+        } else {
+            ToolsUtil.showDialog_intetnet(this, isConnected);
         }
     }
 
@@ -112,6 +129,27 @@ public class EdetOrderActivit extends AppCompatActivity implements CartAdapter.I
     protected void onResume() {
         super.onResume();
         refreshMethod();
+        try {
+            // register connection status listener
+            AppController.getInstance().setConnectivityListener(this);
+        } catch (Exception e) {}
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        try {
+            IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+            registerReceiver(connectivityReceiver, filter);
+        } catch (Exception e) {}
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        try {
+            unregisterReceiver(connectivityReceiver);
+        } catch (Exception e) {}
     }
 
     /**

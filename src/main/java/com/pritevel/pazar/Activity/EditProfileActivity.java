@@ -33,6 +33,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.orhanobut.hawk.Hawk;
 import com.pritevel.pazar.Adapter.LanguageAdapter;
 import com.pritevel.pazar.Models.AppPreferences;
 import com.pritevel.pazar.Models.ItemLanguage;
@@ -676,13 +677,15 @@ public class EditProfileActivity extends AppCompatActivity implements
 
     /**
      * Called by LanguageAdapter when a language is picked. Both keys are saved before
-     * SplashActivity starts, so the restarted task reads the new choice. Clearing the task
+     * SplashActivity starts, so the restarted task reads the new choice, and the Hawk cache (the
+     * home sections in the old language) is cleared, as MainActivity does. Clearing the task
      * recreates every screen, which is why the collapse steps above are only briefly visible.
      */
     @Override
     public void refreshMethod(String language_name, String language) {
         AppPreferences.saveString(EditProfileActivity.this, "language_name", language_name);
         AppPreferences.saveString(EditProfileActivity.this, "language", language);
+        Hawk.deleteAll();
         Status_lang = false;
         recycler_languae.setVisibility(View.GONE);
         linear_languae.setVisibility(View.VISIBLE);

@@ -1,6 +1,8 @@
 package com.pritevel.pazar.Activity;
 
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +16,8 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.pritevel.pazar.Models.AppPreferences;
 import com.pritevel.pazar.R;
+import com.pritevel.pazar.Servec.ConnectivityReceiver;
+import com.pritevel.pazar.app.AppController;
 import com.pritevel.pazar.util.ChangeLang;
 import com.pritevel.pazar.util.CustomToastError;
 import com.pritevel.pazar.util.ToolsUtil;
@@ -27,17 +31,19 @@ import cz.msebera.android.httpclient.Header;
  * Asks for the mobile number (with the chosen country's flag and number example), has the backend
  * send the SMS code (auth/register) and opens ActivationCodeActivity to enter it.
  */
-public class LoginActivity extends AppCompatActivity {
+public class LoginActivity extends AppCompatActivity implements ConnectivityReceiver.ConnectivityReceiverListener {
 
     EditText phone_number_edt;
     TextView text_example, btn_login;
     ImageView image_conutry;
+    ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ChangeLang.getInstance(this).ChangelangeActivity();
         setContentView(R.layout.activity_login);
+        ToolsUtil.CloseData(this);
         phone_number_edt = findViewById(R.id.phone_number_edt);
         text_example = findViewById(R.id.text_example);
         btn_login = findViewById(R.id.btn_login);
@@ -55,6 +61,43 @@ public class LoginActivity extends AppCompatActivity {
                 }
             }
         });
+        // manually check connection status
+        ToolsUtil.showDialog_intetnet(this, ConnectivityReceiver.isConnected());
+    }
+
+    @Override
+    public void onNetworkConnectionChanged(boolean isConnected) {
+        if (isConnected) {
+            ToolsUtil.hideDialog_intetnet();
+        } else {
+            ToolsUtil.showDialog_intetnet(this, isConnected);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        try {
+            // register connection status listener
+            AppController.getInstance().setConnectivityListener(this);
+        } catch (Exception e) {}
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        try {
+            IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+            registerReceiver(connectivityReceiver, filter);
+        } catch (Exception e) {}
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        try {
+            unregisterReceiver(connectivityReceiver);
+        } catch (Exception e) {}
     }
 
     private void Register(final String mobile) {

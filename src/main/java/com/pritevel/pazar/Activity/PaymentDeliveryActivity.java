@@ -1,6 +1,8 @@
 package com.pritevel.pazar.Activity;
 
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -22,6 +24,8 @@ import com.pritevel.pazar.Models.ItemPayment;
 import com.pritevel.pazar.Models.ItemShopingCar;
 import com.pritevel.pazar.Models.ItemTime;
 import com.pritevel.pazar.R;
+import com.pritevel.pazar.Servec.ConnectivityReceiver;
+import com.pritevel.pazar.app.AppController;
 import com.pritevel.pazar.util.ChangeLang;
 import com.pritevel.pazar.util.CustomToastError;
 import com.pritevel.pazar.util.ToolsUtil;
@@ -44,7 +48,7 @@ import cz.msebera.android.httpclient.entity.StringEntity;
  * delivery_time_id and payment_id, which the order payload reads together with address_id.
  */
 public class PaymentDeliveryActivity extends AppCompatActivity implements DeliveryTimeAdapter.IMethodCallerDeliveryTime,
-        TimeAdapter.IMethodCaller, PaymentMethodAdapter.IMethodCallerPayment {
+        TimeAdapter.IMethodCaller, PaymentMethodAdapter.IMethodCallerPayment, ConnectivityReceiver.ConnectivityReceiverListener {
 
     LinearLayout linear_back;
     TextView text_back, text_delivery_address, text_name_address, text_detel_address, text_Choose_delivery_day,
@@ -57,6 +61,7 @@ public class PaymentDeliveryActivity extends AppCompatActivity implements Delive
     List<ItemTime> itemTimes;
     List<ItemPayment> itemPayments;
     String promo_id = "", location_id = "";
+    ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,6 +69,7 @@ public class PaymentDeliveryActivity extends AppCompatActivity implements Delive
         ChangeLang.getInstance(this).ChangelangeActivity();
         try {
             setContentView(R.layout.activity_payment_delivery);
+            ToolsUtil.CloseData(this);
             promo_id = getIntent().getStringExtra("promo_id");
             location_id = AppPreferences.getString(this, "location_id");
 
@@ -118,8 +124,45 @@ public class PaymentDeliveryActivity extends AppCompatActivity implements Delive
             });
 
             Get_DeliveryTimes(location_id);
+            // manually check connection status
+            ToolsUtil.showDialog_intetnet(this, ConnectivityReceiver.isConnected());
         } catch (Exception e) {
         }
+    }
+
+    @Override
+    public void onNetworkConnectionChanged(boolean isConnected) {
+        if (isConnected) {
+            ToolsUtil.hideDialog_intetnet();
+        } else {
+            ToolsUtil.showDialog_intetnet(this, isConnected);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        try {
+            // register connection status listener
+            AppController.getInstance().setConnectivityListener(this);
+        } catch (Exception e) {}
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        try {
+            IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+            registerReceiver(connectivityReceiver, filter);
+        } catch (Exception e) {}
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        try {
+            unregisterReceiver(connectivityReceiver);
+        } catch (Exception e) {}
     }
 
     /**

@@ -88,6 +88,10 @@ public class ConutryAdapter extends RecyclerView.Adapter<ConutryAdapter.CustomVi
                 AppPreferences.saveString(context,"short_name",data.get(position).getShort_name());
                 AppPreferences.saveString(context,"language",data.get(position).getDefault_language());
                 AppPreferences.saveString(context,"example",data.get(position).getExample());
+                AppPreferences.saveString(context,"facebook",data.get(position).getFacebook());
+                AppPreferences.saveString(context,"twitter",data.get(position).getTwitter());
+                AppPreferences.saveString(context,"instagram",data.get(position).getInstagram());
+                AppPreferences.saveString(context,"whatsApp",data.get(position).getWhatsApp());
                 // The drawer and the profile read the country's languages from here.
                 PreferenceManager.getDefaultSharedPreferences(context).edit()
                         .putString("languages", new Gson().toJson(data.get(position).getItemLanguages())).apply();

@@ -18,6 +18,7 @@ import com.pritevel.pazar.Activity.EditProfileActivity;
 import com.pritevel.pazar.Activity.FavoritesActivity;
 import com.pritevel.pazar.Activity.LoginActivity;
 import com.pritevel.pazar.Activity.MyOrdersActivity;
+import com.pritevel.pazar.Models.AppPreferences;
 import com.pritevel.pazar.Models.ItemMenu;
 import com.pritevel.pazar.R;
 import com.pritevel.pazar.util.ToolsUtil;
@@ -74,10 +75,10 @@ public class MenuAdapter extends ArrayAdapter<ItemMenu> {
     private void onMenuClick(int id) {
         switch (id) {
             case 2:
-                context.startActivity(new Intent(context, MyOrdersActivity.class));
+                startSignedIn(MyOrdersActivity.class);
                 break;
             case 3:
-                context.startActivity(new Intent(context, FavoritesActivity.class));
+                startSignedIn(FavoritesActivity.class);
                 break;
             case 4:
                 context.startActivity(new Intent(context, ChatActivity.class));
@@ -92,10 +93,10 @@ public class MenuAdapter extends ArrayAdapter<ItemMenu> {
                 rateApp();
                 break;
             case 8:
-                context.startActivity(new Intent(context, EditProfileActivity.class));
+                startSignedIn(EditProfileActivity.class);
                 break;
             case 9:
-                context.startActivity(new Intent(context, AddressesActivity.class));
+                startSignedIn(AddressesActivity.class);
                 break;
             case 10:
                 ToolsUtil.showDialog(context, context.getResources().getString(R.string.Usage_Policy),
@@ -121,6 +122,18 @@ public class MenuAdapter extends ArrayAdapter<ItemMenu> {
     }
 
     /**
+     * Opens one of the customer's own screens; a guest gets the login dialog, as on MainActivity's
+     * tabs.
+     */
+    private void startSignedIn(Class<?> screen) {
+        if (AppPreferences.getInt(context, "TokenS") == 1) {
+            context.startActivity(new Intent(context, screen));
+        } else {
+            ToolsUtil.showDialog_login(context);
+        }
+    }
+
+    /**
      * Shares a text holding the app's store link through the system chooser.
      */
     private void shareApp() {
@@ -140,12 +153,8 @@ public class MenuAdapter extends ArrayAdapter<ItemMenu> {
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
         } catch (ActivityNotFoundException e) {
-            try {
-                context.startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
-            } catch (ActivityNotFoundException ignored) {
-                // Nothing can open the link.
-            }
+            context.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
 

@@ -23,6 +23,7 @@ public class ItemCountries implements Serializable {
     ArrayList<ItemLanguage> itemLanguages;
     ArrayList<ItemPlaces> itemPlaces;
     ArrayList<ItemSliders> itemSliders;
+    String facebook, twitter, instagram, whatsApp;
 
     /**
      * Eleven String parameters come in a row, so swapping two of them still compiles and silently
@@ -155,6 +156,33 @@ public class ItemCountries implements Serializable {
 
     public void setApp_id(String app_id) {
         this.app_id = app_id;
+    }
+
+    /**
+     * The country's contact links and WhatsApp number from config/country, which ConutryAdapter
+     * stores when the country is chosen.
+     */
+    public void setContacts(String facebook, String twitter, String instagram, String whatsApp) {
+        this.facebook = facebook;
+        this.twitter = twitter;
+        this.instagram = instagram;
+        this.whatsApp = whatsApp;
+    }
+
+    public String getFacebook() {
+        return facebook;
+    }
+
+    public String getTwitter() {
+        return twitter;
+    }
+
+    public String getInstagram() {
+        return instagram;
+    }
+
+    public String getWhatsApp() {
+        return whatsApp;
     }
 
     public ArrayList<ItemSliders> getItemSliders() {
