@@ -68,11 +68,13 @@ public class OrdersTest {
         }
     }
 
-    /** Places an order for tomorrow (day "1") in this time slot: 10 village breads (107, 15 TL). */
-    private int placeOrder(int slot) throws Exception {
+    /** Places an order for tomorrow (day "1") in this time slot: 10 village breads (107, 15 TL), then one of each item, price pair given. */
+    private int placeOrder(int slot, int... more) throws Exception {
+        JSONArray items = new JSONArray().put(new JSONObject().put("item_id", 107).put("quantity", 10).put("price", "15"));
+        for (int i = 0; i < more.length; i += 2)
+            items.put(new JSONObject().put("item_id", more[i]).put("quantity", 1).put("price", String.valueOf(more[i + 1])));
         JSONObject order = new JSONObject().put("address_id", 1).put("delivery_day_id", "1").put("delivery_time_id", slot)
-                .put("payment_id", 1).put("promo_id", "")
-                .put("items", new JSONArray().put(new JSONObject().put("item_id", 107).put("quantity", 10).put("price", "15")));
+                .put("payment_id", 1).put("promo_id", "").put("items", items);
         JSONObject answer = call("POST", "order", order);
         assertTrue(answer.toString(), answer.getBoolean("status"));
         return answer.getJSONObject("data").getInt("id");
@@ -129,15 +131,17 @@ public class OrdersTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths, for the address row's layout
     public void orderDetailsShowTheOrderAndFollowItsStatusLive() throws Exception {
-        int id = placeOrder(1);
+        int id = placeOrder(1, 101, 39, 102, 60, 105, 32, 106, 99, 108, 25, 109, 55);
         DetailsOrderActivit details = Host.start(DetailsOrderActivit.class, detailsOf(id, 1));
         RecyclerView items = details.findViewById(R.id.recycler_items);
         View edit = details.findViewById(R.id.text_edit_Order);
-        Host.await(() -> items.getChildCount() == 1 && edit.getVisibility() == View.VISIBLE);
-        assertEquals("150 TL", text(details, R.id.text_value_of_request));
+        Host.await(() -> rows(items) == 7 && edit.getVisibility() == View.VISIBLE);
+        assertEquals(7, items.getChildCount()); // each has its row
+        assertTrue(items.getHeight() > details.getWindow().getDecorView().getHeight()); // more rows than fit on the screen
+        assertEquals("460 TL", text(details, R.id.text_value_of_request));
         assertEquals("0 TL", text(details, R.id.text_Promocode_value));
-        assertEquals("20 TL", text(details, R.id.text_delivery_value));
-        assertEquals("170 TL", text(details, R.id.text_total_order));
+        assertEquals("15 TL", text(details, R.id.text_delivery_value));
+        assertEquals("475 TL", text(details, R.id.text_total_order));
         assertEquals("Cash on delivery", text(details, R.id.text_Payment_method_delivery));
         assertTrue(text(details, R.id.text_delivery_Address).startsWith("Home - "));
         assertTrue(details.findViewById(R.id.delivery_Address).getWidth() > 0);
