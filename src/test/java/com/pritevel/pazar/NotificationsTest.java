@@ -197,8 +197,9 @@ public class NotificationsTest {
             notifications.cancelAll();
             cdn.stop(0);
             push("title", "Offer", "body", "Cheese", "MessageLink", link.replace("offer", "gone"));
-            Host.settle(1000);
-            assertNull(shownNotification());
+            Host.await(() -> shownNotification() != null); // the text, without the picture
+            assertEquals("Cheese", shownNotification().extras.getString(Notification.EXTRA_TEXT));
+            assertNull(shownNotification().extras.get(Notification.EXTRA_PICTURE));
         } finally {
             chat.pause().stop();
             cdn.stop(0);

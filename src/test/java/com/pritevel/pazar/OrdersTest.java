@@ -132,7 +132,8 @@ public class OrdersTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths, for the address row's layout
     public void orderDetailsShowTheOrderAndFollowItsStatusLive() throws Exception {
         int id = placeOrder(1, 101, 39, 102, 60, 105, 32, 106, 99, 108, 25, 109, 55);
-        DetailsOrderActivit details = Host.start(DetailsOrderActivit.class, detailsOf(id, 1));
+        ActivityController<DetailsOrderActivit> screen = Robolectric.buildActivity(DetailsOrderActivit.class, detailsOf(id, 1)).setup();
+        DetailsOrderActivit details = screen.get();
         RecyclerView items = details.findViewById(R.id.recycler_items);
         View edit = details.findViewById(R.id.text_edit_Order);
         Host.await(() -> rows(items) == 7 && edit.getVisibility() == View.VISIBLE);
@@ -155,6 +156,10 @@ public class OrdersTest {
         Host.await(() -> preparing.getTextSize() == current && edit.getVisibility() == View.GONE);
         backend.setOrderStatus(id, 3);
         Host.await(() -> delivered.getTextSize() == current && preparing.getTextSize() != current);
+        screen.pause().stop().destroy(); // a closed screen no longer follows the order
+        backend.setOrderStatus(id, 2);
+        Host.settle(1000);
+        assertEquals(current, delivered.getTextSize(), 0);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.pritevel.pazar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -77,11 +79,17 @@ public class StartTest {
     @Test
     public void closeSwitchNamingThisVersionClosesTheApp() throws Exception {
         Session.signIn(backend);
+        String closing = "[{\"virsion\":\"2.0.10\",\"status\":\"1\",\"link\":\"\",\"image_url\":\"\"}]";
+        AppPreferences.saveString(RuntimeEnvironment.getApplication(), "country_id", "2");
+        Robolectric.buildActivity(LoginActivity.class).setup().pause().stop().destroy(); // a closed screen stops watching
+        backend.putDocument("apps/1/countries/2", new JSONObject().put("close_data", closing));
+        Host.settle(1000);
+        assertNull(Host.nextStarted());
+        AppPreferences.saveString(RuntimeEnvironment.getApplication(), "country_id", "1");
         Activity activity = Host.start(WelcomeActivity.class, new Intent());
         Host.settle(500);
         assertEquals(null, Host.nextStarted());
-        backend.putDocument("apps/1/countries/1", new JSONObject()
-                .put("close_data", "[{\"virsion\":\"2.0.10\",\"status\":\"1\",\"link\":\"\",\"image_url\":\"\"}]"));
+        backend.putDocument("apps/1/countries/1", new JSONObject().put("close_data", closing));
         assertEquals(CloseActivity.class.getName(), Host.awaitStarted().getComponent().getClassName());
         assertTrue(activity.isFinishing());
         for (Class<? extends Activity> screen : Arrays.asList(LoginActivity.class, ChatActivity.class,

@@ -193,8 +193,8 @@ public class BrandsActivity extends AppCompatActivity implements ConnectivityRec
                     String message = jsonObject.getString("message");
 
                     if (status) {
-                        // An empty array still installs an adapter with no cells; text_no_data is
-                        // never toggled in this class.
+                        // An empty array still installs an adapter with no cells, and shows
+                        // text_no_data.
                         JSONArray jsonarrayData = jsonObject.getJSONArray("data");
                         // A missing key in any brand throws and discards the whole list, leaving
                         // the grid without an adapter.
@@ -215,6 +215,9 @@ public class BrandsActivity extends AppCompatActivity implements ConnectivityRec
                         brandsAdapter = new BrandsAdapter(BrandsActivity.this, itemBrands,3);
                         recycler_brands.setAdapter(brandsAdapter);
                         brandsAdapter.notifyDataSetChanged();
+                        if (itemBrands.isEmpty()) {
+                            text_no_data.setVisibility(View.VISIBLE);
+                        }
 
                     } else {
                         // With status false, the server's message is shown as an error toast.

@@ -22,6 +22,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.pritevel.pazar.Adapter.ItemsAdapter;
@@ -70,6 +71,7 @@ public class DetailsOrderActivit extends AppCompatActivity  implements Connectiv
 
     DataBaseAdapter dataBaseAdapter;
     DatabaseReference myRef;
+    ListenerRegistration orderStatusRegistration;
     ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver();
 
 
@@ -198,7 +200,8 @@ public class DetailsOrderActivit extends AppCompatActivity  implements Connectiv
 
     /**
      * Listens on apps/{app_id}/countries/{country_id}/orders/{order_id}, with app_id and
-     * country_id from preferences, so the tracker updates whenever that document changes.
+     * country_id from preferences, so the tracker updates whenever that document changes, until
+     * onDestroy removes the listener.
      */
     private void GetOrderStatus(String order_id) {
         try {
@@ -210,7 +213,7 @@ public class DetailsOrderActivit extends AppCompatActivity  implements Connectiv
             final DocumentReference docRef = db.collection("apps").document(app_id).collection("countries")
                     .document(country_id).collection("orders").document(order_id);
 
-            docRef.addSnapshotListener(new EventListener<DocumentSnapshot>() {
+            orderStatusRegistration = docRef.addSnapshotListener(new EventListener<DocumentSnapshot>() {
                 @Override
                 public void onEvent(@Nullable DocumentSnapshot snapshot,
                                     @Nullable FirebaseFirestoreException e) {
@@ -350,6 +353,14 @@ public class DetailsOrderActivit extends AppCompatActivity  implements Connectiv
             // The catch also absorbs the case where registration in onStart had failed.
             unregisterReceiver(connectivityReceiver);
         } catch (Exception e) {
+        }
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The tracker follows the order for as long as this screen lives.
+        if (orderStatusRegistration != null) {
+            orderStatusRegistration.remove();
         }
     }
 

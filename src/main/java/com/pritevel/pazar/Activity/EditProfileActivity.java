@@ -2,6 +2,7 @@ package com.pritevel.pazar.Activity;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -558,6 +559,13 @@ public class EditProfileActivity extends AppCompatActivity implements
                             }
                         };
                 countDownTimer.start();
+                // Closing the dialog, by skipping or after the code is confirmed, ends its count.
+                dialog_sms.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialogInterface) {
+                        countDownTimer.cancel();
+                    }
+                });
                 dialog_sms.show();
             }
         } catch (Exception e) {

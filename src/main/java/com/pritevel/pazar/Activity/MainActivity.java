@@ -487,8 +487,22 @@ public class MainActivity extends AppCompatActivity implements TimeAdapter.IMeth
             }
             List<ItemLanguage> languages = GetLanguage("languages");
 
-            // The language picker appears only when more than one language is stored. frame_user's
-            // click handler is also set only in this branch.
+            // frame_user opens the profile for a signed-in user, whatever the stored languages.
+            frame_user.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    drawerLayout.closeDrawers();
+                    if (TokenS == 1) {
+                        Intent intent = new Intent(MainActivity.this, EditProfileActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intent);
+                        Status_lang = false;
+                        recycler_languae.setVisibility(View.GONE);
+                        linear_languae.setVisibility(View.VISIBLE);
+                    }
+                }
+            });
+            // The language picker appears only when more than one language is stored.
             if (languages.size() > 1) {
                 linearLanguae.setVisibility(View.VISIBLE);
                 recycler_languae.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -496,20 +510,6 @@ public class MainActivity extends AppCompatActivity implements TimeAdapter.IMeth
                 recycler_languae.setAdapter(languageAdapter);
                 languageAdapter.notifyDataSetChanged();
 
-                frame_user.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        drawerLayout.closeDrawers();
-                        if (TokenS == 1) {
-                            Intent intent = new Intent(MainActivity.this, EditProfileActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(intent);
-                            Status_lang = false;
-                            recycler_languae.setVisibility(View.GONE);
-                            linear_languae.setVisibility(View.VISIBLE);
-                        }
-                    }
-                });
                 text_languae.setText(AppPreferences.getString(this, "language_name"));
             } else {
                 linearLanguae.setVisibility(View.GONE);
@@ -526,7 +526,7 @@ public class MainActivity extends AppCompatActivity implements TimeAdapter.IMeth
             ToolsUtil.showDialog_intetnet(this, ConnectivityReceiver.isConnected());
 
         } catch (Exception ex) {
-
+            ex.printStackTrace();
         }
     }
 

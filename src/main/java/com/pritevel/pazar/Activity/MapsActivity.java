@@ -426,8 +426,8 @@ public class MapsActivity extends FragmentActivity implements ConnectivityReceiv
 
     /**
      * Recolours the pin and the continue button for the current centre. Inside the area it also
-     * shows the geocoded address. Outside it shows the out-of-area message. Any exception,
-     * including a null point or an empty geocoder result, leaves the screen as it was.
+     * shows the geocoded address. Outside it shows the out-of-area message. Any exception, such as
+     * a null point, leaves the screen as it was; an empty geocoder result leaves the placeholder.
      */
     private void Check_inside_area() {
         try {
@@ -443,12 +443,12 @@ public class MapsActivity extends FragmentActivity implements ConnectivityReceiv
             if (autoBeach == true) {
                 img_markar.setImageDrawable(getResources().getDrawable(R.drawable.ic_pin));
                 btn_continuation.setBackgroundResource(R.drawable.shape_btn_selected);
-                getAddress(this, Latitude, Longitude);
                 // getAddress replaces the text only on success. If it fails, the stale out-of-area
-                // message is swapped for a dash placeholder.
+                // message stays swapped for a dash placeholder.
                 if (text_name_City.getText().toString().equals(getResources().getString(R.string.Sorry_you_are_now_outside_the_service_area))) {
                     text_name_City.setText("-----");
                 }
+                getAddress(this, Latitude, Longitude);
             } else {
                 img_markar.setImageDrawable(getResources().getDrawable(R.drawable.ic_pin_no));
                 text_name_City.setText(getResources().getString(R.string.Sorry_you_are_now_outside_the_service_area));
@@ -628,10 +628,10 @@ public class MapsActivity extends FragmentActivity implements ConnectivityReceiv
                     Snackbar.make(view, getResources().getString(R.string.Please_choose_your_location_on_map), Snackbar.LENGTH_LONG).show();
                 }
 
-                getAddress(MapsActivity.this, Latitude, Longitude);
                 if (text_name_City.getText().toString().equals(getResources().getString(R.string.Sorry_you_are_now_outside_the_service_area))) {
                     text_name_City.setText("-----");
                 }
+                getAddress(MapsActivity.this, Latitude, Longitude);
             } else {
                 Snackbar.make(view, getResources().getString(R.string.Sorry_you_are_now_outside_the_service_area), Snackbar.LENGTH_LONG).show();
                 img_markar.setImageDrawable(getResources().getDrawable(R.drawable.ic_pin_no));

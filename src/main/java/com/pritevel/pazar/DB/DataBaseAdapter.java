@@ -375,6 +375,7 @@ public class DataBaseAdapter {
 		String deleAll ="delete from " + Product_Table_Name ;
 		Cursor cursor = database.rawQuery(deleAll, null);
 		cursor.moveToFirst();
+		cursor.close();
 
 	}
 
@@ -384,6 +385,7 @@ public class DataBaseAdapter {
 		String deleAll ="delete from " + Category_Table_Name_order ;
 		Cursor cursor = database.rawQuery(deleAll, null);
 		cursor.moveToFirst();
+		cursor.close();
 
 	}
 

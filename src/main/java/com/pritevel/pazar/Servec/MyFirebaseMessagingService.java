@@ -194,8 +194,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .asBitmap()
                 .load(icon)
                 .into(new CustomTarget<Bitmap>() {
-                    // Runs only once the image has loaded. With no onLoadFailed override, a failed
-                    // download posts no notification at all.
+                    // Runs only once the image has loaded. A failed download posts the text
+                    // alone (onLoadFailed).
                     @Override
                     public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                         try {
@@ -220,6 +220,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
 
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        sendNotification_noImg(Title, Body, "");
                     }
                 });
     }

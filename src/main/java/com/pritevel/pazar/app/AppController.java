@@ -29,6 +29,7 @@ public class AppController extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        mInstance = this;
         try {
             String language = AppPreferences.getString(this, "language");
             // Lingver.init must run before Lingver.getInstance(), and Realm.init before
@@ -42,11 +43,9 @@ public class AppController extends Application {
             AppCompatDelegate.setDefaultNightMode(
                     AppCompatDelegate.MODE_NIGHT_NO);
 
-
-            // Assigned last, so if any step above throws, getInstance() stays null.
-            mInstance = this;
             Log.e("languagelanguage", language + "");
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e(TAG, "start-up setup failed", e);
         }
     }
 

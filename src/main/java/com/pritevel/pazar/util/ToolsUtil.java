@@ -21,6 +21,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.bumptech.glide.Glide;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -29,6 +34,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -88,7 +94,8 @@ public class ToolsUtil {
     /**
      * Watches the Firestore document apps/{app_id}/countries/{country_id} and closes the app to
      * CloseActivity when its close_data matches this build. The context must be an Activity,
-     * because it is finished after the launch.
+     * because it is finished after the launch, and a LifecycleOwner, whose destruction ends the
+     * watch.
      */
     public static void CloseData(Context context) {
         try {
@@ -114,8 +121,9 @@ public class ToolsUtil {
             Log.e("version_name", versiename);
 
 
-            // Closes the app when the remote config blocks this version (or has no version set)
-            docRef.addSnapshotListener(new EventListener<DocumentSnapshot>() {
+            // Closes the app when the remote config blocks this version (or has no version set),
+            // for as long as this activity lives.
+            final ListenerRegistration registration = docRef.addSnapshotListener(new EventListener<DocumentSnapshot>() {
                 @Override
                 public void onEvent(DocumentSnapshot snapshot, FirebaseFirestoreException e) {
                     if (e != null) {
@@ -179,6 +187,14 @@ public class ToolsUtil {
                         } catch (JSONException s) {
                             s.printStackTrace();
                         }
+                    }
+                }
+            });
+            ((LifecycleOwner) mContext).getLifecycle().addObserver(new LifecycleEventObserver() {
+                @Override
+                public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
+                    if (event == Lifecycle.Event.ON_DESTROY) {
+                        registration.remove();
                     }
                 }
             });
