@@ -323,6 +323,13 @@ public class MapsActivity extends FragmentActivity implements ConnectivityReceiv
         // Padding is in raw pixels, not dp. It moves the centre of the visible area, and that
         // centre is what onCameraIdle reads as the target.
         mMap.setPadding(0, 95, 0, 0);
+        // Areas that arrived before the map are drawn now.
+        for (List<LatLng> area : listOfLists) {
+            Polygon polygon = mMap.addPolygon(new PolygonOptions().addAll(area));
+            polygon.setFillColor(getResources().getColor(R.color.color_map_red));
+            polygon.setStrokeWidth(3);
+            polygon.setStrokeColor(getResources().getColor(R.color.color_red));
+        }
         // act_map makes the initial positioning run on the first onMapReady only. Later calls just
         // repeat the inside check.
         if (!act_map) {
@@ -695,7 +702,8 @@ public class MapsActivity extends FragmentActivity implements ConnectivityReceiv
 
                             // The vertices are stored before the drawing attempt. If mMap is still
                             // null because onMapReady has not run, addPolygon throws into the
-                            // empty catch, but the inside checks still see this area.
+                            // empty catch, but the inside checks still see this area, and
+                            // onMapReady draws it.
                             listOfLists.add(latLngs);
                             try {
                                 Polygon polygon = mMap.addPolygon(polylineOptions);
