@@ -78,6 +78,7 @@ public class CartTest {
         MainActivity main = openCart();
         Host.settle(200);
         assertEquals(2, ((RecyclerView) main.findViewById(R.id.recycler_cart)).getChildCount());
+        assertEquals("78", ((TextView) row(main, 0, R.id.text_Price)).getText().toString()); // 2 x 39
         // 78 + 32 = 110: below the minimum 150, first tier (under 300) delivery 20 instead of 30
         assertEquals("110", text(main, R.id.text_price_Purchases));
         assertEquals("20", text(main, R.id.text_discount_price_Connectivity));

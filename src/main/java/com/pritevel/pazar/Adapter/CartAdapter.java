@@ -82,8 +82,8 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ContentViewHol
             // From here on, text_num is the working count. The +/- handlers read it back from the
             // view, not from the model.
             String strNum = itemShopingCar.get(position).getCount() + "";
-            // Binding shows the unit price, while the +/- handlers show count times unit price.
-            final float num_float = Float.parseFloat(itemShopingCar.get(position).getPrice());
+            // The line total, count times unit price, as the +/- handlers show it.
+            final float num_float = itemShopingCar.get(position).getCount() * Float.parseFloat(itemShopingCar.get(position).getPrice());
             holder.text_Price.setText(check_price(num_float));
 
             holder.text_num.setText(strNum);
