@@ -246,6 +246,28 @@ public class ProductsTest {
     }
 
     @Test
+    public void aCartCountAboveALoweredLimitGrowsNoMore() {
+        // put in the cart before the limits went down: Banana's is now 3, Red apple's 5
+        Session.signIn(backend);
+        DataBaseAdapter db = new DataBaseAdapter(app);
+        db.InsertToShoping(102, "Banana", "", "60", "0", "kg", "", 3, 5, 25);
+        db.InsertToShoping(101, "Red apple", "", "39", "45", "kg", "", 5, 7, 40);
+        MainActivity main = Host.start(MainActivity.class, new Intent());
+        View banana = card(category(main), "Banana");
+        banana.findViewById(R.id.butNext).performClick();
+        assertEquals(5, inCart("102"));
+        banana.findViewById(R.id.items).performClick();
+        dialog().getWindow().getDecorView().findViewById(R.id.butNext).performClick();
+        assertEquals(5, inCart("102"));
+
+        FavoritesActivity fav = Host.start(FavoritesActivity.class, new Intent());
+        RecyclerView list = fav.findViewById(R.id.recycler_fav);
+        Host.await(() -> list.getChildCount() == 2);
+        card(list, "Red apple").findViewById(R.id.butNext).performClick();
+        assertEquals(7, inCart("101"));
+    }
+
+    @Test
     public void expiredSessionIsRenewedAndTheFavouriteLeftAsItWas() {
         Session.signIn(backend);
         MainActivity main = Host.start(MainActivity.class, new Intent());

@@ -260,7 +260,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Cust
                                 final double Max_count_bay = amount<=Highest_quantity?amount:Highest_quantity;
                                 // At the cap the count is left unchanged and a dialog says which
                                 // limit was reached. Nothing is written to the cart table.
-                                if (Max_count_bay == count) {
+                                if (Max_count_bay <= count) {
                                     // If stock is not above the per-order limit, stock is what
                                     // capped the count and the "remaining amount" dialog is shown.
                                     // Otherwise the per-order limit capped it and the chat dialog
@@ -373,7 +373,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Cust
 
 
                                 final double Max_count_bay = amount<=Highest_quantity?amount:Highest_quantity;
-                                if (Max_count_bay == count) {
+                                if (Max_count_bay <= count) {
 
                                     if (amount <= item.getHighest_quantity()) {
                                         ToolsUtil.showDialog(context, context.getResources().getString(R.string.Attention),
@@ -796,7 +796,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Cust
                                     final int Highest_quantity = item.getHighest_quantity();
 
                                     final double Max_count_bay = amount <= Highest_quantity ? amount : Highest_quantity;
-                                    if (Max_count_bay == count) {
+                                    if (Max_count_bay <= count) {
                                         if (amount <= item.getHighest_quantity()) {
                                             ToolsUtil.showDialog(context, context.getResources().getString(R.string.Attention),
                                                     context.getResources().getString(R.string.remaining_amount_enough_buy_more));
@@ -895,7 +895,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Cust
 
 
                                     final double Max_count_bay = amount <= Highest_quantity ? amount : Highest_quantity;
-                                    if (Max_count_bay == count) {
+                                    if (Max_count_bay <= count) {
 
                                         if (amount <= item.getHighest_quantity()) {
                                             ToolsUtil.showDialog(context, context.getResources().getString(R.string.Attention),

@@ -534,11 +534,11 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.CustomView
                                                 int Limited_quantity = finalAmount <= finalHighest_quantity ? finalAmount : finalHighest_quantity;
 
 
-                                                // Equality is enough because the counter only grows
-                                                // one step per tap from a value at or under the cap.
+                                                // A count at or above the cap (the stored count can
+                                                // pass it once stock goes down) grows no more.
                                                 // Which dialog appears depends on whether stock or
                                                 // the per-order limit set the cap.
-                                                if (Limited_quantity == int_text_num) {
+                                                if (Limited_quantity <= int_text_num) {
 
                                                     if (finalAmount <= finalHighest_quantity) {//اذا كانت الكمية اقل من الحد المسموح فهذا يعني وصلت للكمية المتبقية
 
@@ -656,7 +656,7 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.CustomView
                                                 int Limited_quantity = finalAmount <= finalHighest_quantity ? finalAmount : finalHighest_quantity;
 
 
-                                                if (Limited_quantity == int_text_num) {
+                                                if (Limited_quantity <= int_text_num) {
 
 
                                                     if (finalAmount <= finalHighest_quantity) {//اذا كانت الكمية اقل من الحد المسموح فهذا يعني وصلت للكمية المتبقية

@@ -401,7 +401,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                                                         // highest_quantity 5 the cap is 5, and reaching it
                                                         // offers the chat dialog instead.
                                                         int final_amount_of_product = (amount <= highest_quantity) ? amount : highest_quantity;
-                                                        if (final_amount_of_product == number) {
+                                                        if (final_amount_of_product <= number) {
                                                             if (amount <= highest_quantity) {
                                                                 ToolsUtil.showDialog(context, context.getResources().getString(R.string.Attention), context.getResources().getString(R.string.remaining_amount_enough_buy_more));
                                                             } else {
@@ -466,11 +466,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                                                     } else {
                                                         int number = Integer.parseInt(text_num.getText().toString());
                                                         // Same cap as the add-to-cart handler, held in a
-                                                        // double. The int count widens for the == test, so
+                                                        // double. The int count widens for the <= test, so
                                                         // the result matches the int version for any count
                                                         // the dialog can reach.
                                                         double final_amount_of_product = (amount <= highest_quantity) ? amount : highest_quantity;
-                                                        if (final_amount_of_product == number) {
+                                                        if (final_amount_of_product <= number) {
                                                             if (amount <= highest_quantity) {
                                                                 ToolsUtil.showDialog(context, context.getResources().getString(R.string.Attention), context.getResources().getString(R.string.remaining_amount_enough_buy_more));
                                                             } else {

@@ -278,7 +278,7 @@ public class ProductsAdapter extends SectionedRecyclerViewAdapter<ProductsAdapte
                                     // tighter bound (stock 2, limit 3), the remaining-amount
                                     // dialog shows. When the per-order limit is tighter (stock 5,
                                     // limit 3), the offer to contact us shows instead.
-                                    if (amountSold == countInteger) {
+                                    if (amountSold <= countInteger) {
 
                                         if (total_amount<=item.getHighest_quantity())
                                         {
@@ -408,7 +408,7 @@ public class ProductsAdapter extends SectionedRecyclerViewAdapter<ProductsAdapte
                                         amountSold =highest_quantity_number;
                                     }
 
-                                    if (amountSold == countInteger) {
+                                    if (amountSold <= countInteger) {
 
                                         if (total_amount<=item.getHighest_quantity())
                                         {
@@ -838,7 +838,7 @@ public class ProductsAdapter extends SectionedRecyclerViewAdapter<ProductsAdapte
                                         amountSold = highest_quantity_number;
                                     }
 
-                                    if (amountSold == countInteger) {
+                                    if (amountSold <= countInteger) {
 
                                         if (total_amount <= item.getHighest_quantity()) {
                                             ToolsUtil.showDialog(activity,
@@ -952,7 +952,7 @@ public class ProductsAdapter extends SectionedRecyclerViewAdapter<ProductsAdapte
                                         amountSold =highest_quantity_number;
                                     }
 
-                                    if (amountSold == countInteger) {
+                                    if (amountSold <= countInteger) {
 
                                         if (total_amount<=item.getHighest_quantity())
                                         {

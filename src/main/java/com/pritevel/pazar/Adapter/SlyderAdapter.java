@@ -432,10 +432,10 @@ public class SlyderAdapter extends PagerAdapter {
                                              // instead.
                                              double custodyCount = Math.min(amount, highest_quantity);
 
-                                             // The count only grows while it differs from the cap.
-                                             // Equality is the stop condition, so text_num must
-                                             // never be set above the cap elsewhere.
-                                             if (custodyCount == amount_Int){
+                                             // The count only grows while it is below the cap, so
+                                             // a count already above it (stock went down) grows no
+                                             // more.
+                                             if (custodyCount <= amount_Int){
                                                  if (amount <= highest_quantity){
                                                      ToolsUtil.showDialog(context,context.getResources().getString(R.string.Attention),
                                                              context.getResources().getString(R.string.remaining_amount_enough_buy_more));
@@ -530,7 +530,7 @@ public class SlyderAdapter extends PagerAdapter {
                                                 // presses stop at 3.
                                                 double custodyCount = Math.min(amount, highest_quantity);
 
-                                                if (custodyCount == amount_Int){
+                                                if (custodyCount <= amount_Int){
 
                                                     if (amount <= highest_quantity){
                                                         ToolsUtil.showDialog(context,context.getResources().getString(R.string.Attention),
