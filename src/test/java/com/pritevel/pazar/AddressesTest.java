@@ -26,6 +26,8 @@ import com.pritevel.pazar.Activity.AddressesActivity;
 import com.pritevel.pazar.Activity.MainActivity;
 import com.pritevel.pazar.Activity.MapsActivity;
 import com.pritevel.pazar.Adapter.AddressAdapter;
+import com.pritevel.pazar.Adapter.PlacesAdapter;
+import com.pritevel.pazar.Adapter.TimeAdapter;
 import com.pritevel.pazar.Models.AppPreferences;
 
 import org.junit.Before;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Clock;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.ArrayList;
 
 import backend.Backend;
 import host.Host;
@@ -217,6 +220,31 @@ public class AddressesTest {
         assertEquals("2", AppPreferences.getString(app, "delivery_time_id"));
         in(dialog, R.id.text_Done).performClick();
         assertEquals("Tomorrow 14:00 - 16:00 PM", ((TextView) main.findViewById(R.id.text_connection_time)).getText().toString());
+    }
+
+    @Test
+    public void aSlotRowReboundToAStartedSlotTakesNoTapAndAddedSlotsShow() {
+        ZoneId istanbul = ZoneId.of("Europe/Istanbul");
+        // at noon today's 10:00 slot has started, 14:00 and 19:00 have not
+        backend.setClock(Clock.fixed(LocalDate.now(istanbul).atTime(12, 0).atZone(istanbul).toInstant(), istanbul));
+        Session.signIn(backend);
+        MainActivity main = Host.start(MainActivity.class, new Intent());
+        main.findViewById(R.id.linear_connection_time).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Host.await(() -> ((TextView) in(dialog, R.id.text_today_date)).getText().length() > 0);
+        in(dialog, R.id.line_today).performClick();
+        RecyclerView slots = in(dialog, R.id.recycler_time);
+        Host.await(() -> slots.getChildCount() == 3);
+        RecyclerView.Adapter today = slots.getAdapter();
+        RecyclerView.ViewHolder held = slots.getChildViewHolder(slots.getChildAt(1));
+        today.bindViewHolder(held, 0);
+        held.itemView.findViewById(R.id.linear_time).performClick();
+        assertEquals("", AppPreferences.getString(app, "delivery_time_id"));
+
+        TimeAdapter grown = new TimeAdapter(main, new ArrayList<>());
+        slots.setAdapter(grown);
+        grown.updateData(new ArrayList<>(((TimeAdapter) today).getData()));
+        Host.await(() -> slots.getChildCount() == 3);
     }
 
     @Test

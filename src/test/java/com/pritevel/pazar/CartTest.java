@@ -17,8 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pritevel.pazar.Activity.MainActivity;
 import com.pritevel.pazar.Activity.MyOrdersActivity;
 import com.pritevel.pazar.Activity.PaymentDeliveryActivity;
+import com.pritevel.pazar.Adapter.DeliveryTimeAdapter;
 import com.pritevel.pazar.DB.DataBaseAdapter;
 import com.pritevel.pazar.Models.AppPreferences;
+import com.pritevel.pazar.Models.ItemDeliveryTime;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import backend.Backend;
 import host.Host;
@@ -204,6 +208,15 @@ public class CartTest {
         add(101, "Red apple", "39", 5, 4, 40);
         PaymentDeliveryActivity pay = checkout();
         assertEquals("Home", text(pay, R.id.text_name_address));
+        // a day row bound to an open day, then to a full one, takes no tap
+        String time = AppPreferences.getString(context, "delivery_time_id");
+        RecyclerView.Adapter days = new DeliveryTimeAdapter(pay, Arrays.asList(new ItemDeliveryTime("2", "Today", "", true, true),
+                new ItemDeliveryTime("1", "Tomorrow", "", true, false)));
+        RecyclerView.ViewHolder day = days.createViewHolder(pay.findViewById(R.id.recycler_delivery_time), 0);
+        days.bindViewHolder(day, 1);
+        days.bindViewHolder(day, 0);
+        day.itemView.findViewById(R.id.line_delivery_time).performClick();
+        assertEquals(time, AppPreferences.getString(context, "delivery_time_id"));
         choosePayment(pay, 0);
         pay.findViewById(R.id.btn_confirmation).performClick();
         Intent orders = Host.awaitStarted();

@@ -91,7 +91,7 @@ public class DeliveryTimeAdapter extends RecyclerView.Adapter<DeliveryTimeAdapte
 
 
         // status marks a slot as offered. An offered slot that is full keeps its row visible with
-        // the full label but gets no click handler here.
+        // the full label, and its click handler is cleared.
         if (data.get(position).isStatus()){
 
             hodler.line_delivery_time.setVisibility(View.VISIBLE);
@@ -103,6 +103,7 @@ public class DeliveryTimeAdapter extends RecyclerView.Adapter<DeliveryTimeAdapte
                 hodler.text_delivery_time.setTextColor(color_full);
 
                 hodler.text_delivery_time_full.setVisibility(View.VISIBLE);
+                hodler.line_delivery_time.setOnClickListener(null);
 
             }else {
 

@@ -29,7 +29,7 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.CustomViewHodl
 	public TimeAdapter(Context context, List<ItemTime> data) {
 		this.context = context;
 		this.data = data;
-		// One false entry per position of the list given here. updateData does not add entries.
+		// One false entry per position of the list given here; updateData adds the new positions.
 		hashMapSelected=new HashMap<Integer, Boolean>();
 		for(int i=0;i<data.size();i++){
 			hashMapSelected.put(i, false);
@@ -50,7 +50,8 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.CustomViewHodl
 		holder.text_time.setText(data.get(position).getWork_time()+" "+data.get(position).getPeriod());
 
 		// Status false shows Unavailable. Status true and full shows Full. Only the remaining rows
-		// can be tapped.
+		// can be tapped: a recycled row drops the listener of the slot it showed before.
+		holder.linear_time.setOnClickListener(null);
 		if(data.get(position).isStatus()){
 			if(data.get(position).isIs_full()){
 				holder.text_time_full.setVisibility(View.VISIBLE);
@@ -107,6 +108,9 @@ public class TimeAdapter extends RecyclerView.Adapter<TimeAdapter.CustomViewHodl
 	public void updateData(ArrayList<ItemTime> viewModels) {
 		data.clear();
 		data.addAll(viewModels);
+		for(int i=0;i<data.size();i++){
+			if(!hashMapSelected.containsKey(i)) hashMapSelected.put(i, false);
+		}
 		notifyDataSetChanged();
 	}
 
