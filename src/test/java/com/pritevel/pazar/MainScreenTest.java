@@ -46,6 +46,8 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.Backend;
@@ -161,6 +163,15 @@ public class MainScreenTest {
         assertEquals(2, items(home, 4).getAdapter().getItemCount());
         assertEquals(1, items(home, 5).getAdapter().getItemCount());
         assertEquals(3, items(home, 7).getAdapter().getItemCount());
+        // a row that showed an empty items group shows the next group's items
+        RecyclerView.Adapter sections = home.getAdapter();
+        ((HomeAdapter) sections).getData().add(new ItemHome("10", "", "", "", 8, "", "", "2",
+                new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>()));
+        RecyclerView.ViewHolder held = sections.createViewHolder(home, 8);
+        sections.bindViewHolder(held, 9);
+        ((HomeAdapter) sections).getData().remove(9);
+        sections.bindViewHolder(held, section(home, 8));
+        assertEquals(View.VISIBLE, held.itemView.findViewById(R.id.linear_items).getVisibility());
 
         seeAll(home, 1);
         Intent all = Host.awaitStarted();

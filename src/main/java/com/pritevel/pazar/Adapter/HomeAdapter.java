@@ -76,8 +76,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.CustomViewHodl
 
     /**
      * Only text_banners and main_slider rows get their own layout. Every other section type shares
-     * item_titel_home, but keeps its own view type: bind hides views (linear_browse_all, empty
-     * lists) and never shows them again, so a row is recycled only for a section of its type.
+     * item_titel_home, but keeps its own view type: bind hides linear_browse_all in the image
+     * sections and never shows it again, so a row is recycled only for a section of its type.
      */
     @Override
     public int getItemViewType(int position) {
@@ -116,6 +116,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.CustomViewHodl
                     holder.text_description.setVisibility(View.GONE);
                     holder.linear_items.setVisibility(View.GONE);
                 } else {
+                    holder.linear_items.setVisibility(View.VISIBLE);
                     holder.imge_browse_all.setColorFilter(color_app);
                     holder.linear_titel.setVisibility(View.VISIBLE);
                     // For "ar" the left-pointing arrow is shown, since Arabic reads right to left.
@@ -170,6 +171,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.CustomViewHodl
                 if (data.get(position).getItemBrands().isEmpty()) {
                     holder.linear_items.setVisibility(View.GONE);
                 } else {
+                    holder.linear_items.setVisibility(View.VISIBLE);
                     holder.imge_browse_all.setColorFilter(color_app);
                     holder.linear_titel.setVisibility(View.VISIBLE);
                     if (language.equals("ar")) {
@@ -213,6 +215,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.CustomViewHodl
                 if (data.get(position).getItemProducts().isEmpty()) {
                     holder.linear_items.setVisibility(View.GONE);
                 } else {
+                    holder.linear_items.setVisibility(View.VISIBLE);
                     holder.imge_browse_all.setColorFilter(color_app);
                     holder.linear_titel.setVisibility(View.VISIBLE);
                     if (language.equals("ar")) {
@@ -254,6 +257,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.CustomViewHodl
                 if (data.get(position).getItemProducts().isEmpty()) {
                     holder.linear_items.setVisibility(View.GONE);
                 } else {
+                    holder.linear_items.setVisibility(View.VISIBLE);
                     holder.imge_browse_all.setColorFilter(color_app);
                     holder.linear_titel.setVisibility(View.VISIBLE);
                     if (language.equals("ar")) {
@@ -307,6 +311,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.CustomViewHodl
                 if (data.get(position).getItemSliders().isEmpty()) {
                     holder.linear_items.setVisibility(View.GONE);
                 } else {
+                    holder.linear_items.setVisibility(View.VISIBLE);
                     if (data.get(position).getTitle() != null && !data.get(position).getTitle().isEmpty() && !data.get(position).getTitle().equals("null")) {
                         holder.linear_titel.setVisibility(View.VISIBLE);
                         holder.text_titel.setText(data.get(position).getTitle());
@@ -332,6 +337,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.CustomViewHodl
                 if (data.get(position).getItemSliders().isEmpty()) {
                     holder.linear_items.setVisibility(View.GONE);
                 } else {
+                    holder.linear_items.setVisibility(View.VISIBLE);
                     if (data.get(position).getTitle() != null && !data.get(position).getTitle().isEmpty() && !data.get(position).getTitle().equals("null")) {
                         holder.linear_titel.setVisibility(View.VISIBLE);
                         holder.text_titel.setText(data.get(position).getTitle());
@@ -393,6 +399,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.CustomViewHodl
                 if (data.get(position).getItemSliders().isEmpty()) {
                     holder.linear_items.setVisibility(View.GONE);
                 } else {
+                    holder.linear_items.setVisibility(View.VISIBLE);
                     if (data.get(position).getTitle() != null && !data.get(position).getTitle().isEmpty() && !data.get(position).getTitle().equals("null")) {
                         holder.linear_titel.setVisibility(View.VISIBLE);
                         holder.text_titel.setText(data.get(position).getTitle());
