@@ -119,8 +119,14 @@ public class MainScreenTest {
     public void tabsSwitchTheFragmentInContextFr() {
         MainActivity main = signedInMain(backend);
         assertTrue(shown(main) instanceof HomeFragment);
+        RecyclerView home = home(main);
+        ViewPager slider = row(home, section(home, 9)).findViewById(R.id.pager);
         tab(main, R.id.linear_categories);
         assertTrue(shown(main) instanceof CategoriesFragment);
+        // the home slider left behind advances no more (a page every 3 s)
+        int page = slider.getCurrentItem();
+        Host.settle(3500);
+        assertEquals(page, slider.getCurrentItem());
         tab(main, R.id.linear_search);
         assertTrue(shown(main) instanceof SearchFragment);
         tab(main, R.id.linear_notification);

@@ -520,6 +520,16 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.CustomViewHodl
         return data;
     }
 
+    /**
+     * A recycled slider row stops its auto-advance timer; binding a slider row starts a new one.
+     */
+    @Override
+    public void onViewRecycled(@NonNull CustomViewHodler holder) {
+        if (holder.pager != null && timer != null) {
+            timer.cancel();
+        }
+    }
+
     @Override
     public int getItemCount() {
         // A null list counts as empty.

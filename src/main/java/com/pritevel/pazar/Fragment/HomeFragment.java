@@ -272,6 +272,16 @@ public class HomeFragment extends Fragment {
     }
 
     /**
+     * Leaving the screen recycles the home rows, which stops the slider's timer. A new view
+     * builds a new adapter.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        recycler_home.setAdapter(null);
+    }
+
+    /**
      * Builds a new layout manager and adapter on each call. The adapter is bound to the given
      * list, not a copy made here.
      */
