@@ -25,6 +25,7 @@ import com.pritevel.pazar.Activity.FavoritesActivity;
 import com.pritevel.pazar.Activity.LoginActivity;
 import com.pritevel.pazar.Activity.MainActivity;
 import com.pritevel.pazar.Adapter.HomeAdapter;
+import com.pritevel.pazar.Adapter.ImagesAdapter;
 import com.pritevel.pazar.Fragment.CartFragment;
 import com.pritevel.pazar.Fragment.CategoriesFragment;
 import com.pritevel.pazar.Fragment.DetailsCategoryFragment;
@@ -33,6 +34,7 @@ import com.pritevel.pazar.Fragment.NotificationFragment;
 import com.pritevel.pazar.Fragment.SearchFragment;
 import com.pritevel.pazar.Models.AppPreferences;
 import com.pritevel.pazar.Models.ItemHome;
+import com.pritevel.pazar.Models.ItemSliders;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -243,6 +245,18 @@ public class MainScreenTest {
         slider.getChildAt(0).findViewById(R.id.img_slaed).performClick();
         Host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.text_name) != null
                 && "Red apple".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_name)).getText().toString()));
+        Dialog slid = ShadowDialog.getLatestDialog();
+        slid.dismiss();
+        // code 1 on an image section: the product's dialog shows its details
+        RecyclerView.Adapter images = new ImagesAdapter(main, new ArrayList<>(Arrays.asList(
+                new ItemSliders("1", "Apples on offer", "", "", "1", "101", ""))), 5);
+        RecyclerView.ViewHolder image = images.createViewHolder(items(home, 5), 0);
+        images.bindViewHolder(image, 0);
+        image.itemView.findViewById(R.id.linear).performClick();
+        Host.await(() -> ShadowDialog.getLatestDialog() != slid && ShadowDialog.getLatestDialog().findViewById(R.id.text_detel) != null);
+        TextView details = ShadowDialog.getLatestDialog().findViewById(R.id.text_detel);
+        assertEquals("Crisp apples from Amasya", details.getText().toString());
+        assertEquals(View.VISIBLE, details.getVisibility());
         ShadowDialog.getLatestDialog().dismiss();
         // code 2: the category
         row(items(home, 7), 0).findViewById(R.id.linear).performClick();

@@ -226,6 +226,8 @@ public class ProductsTest {
         apple.findViewById(R.id.items).performClick();
         View d = dialog().getWindow().getDecorView();
         assertEquals("Red apple", text(d, R.id.text_name));
+        assertEquals("Crisp apples from Amasya", text(d, R.id.text_detel));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.text_detel).getVisibility());
         d.findViewById(R.id.linear_add_to_cart).performClick();
         d.findViewById(R.id.butNext).performClick();
         assertEquals(2, inCart("101"));

@@ -660,8 +660,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Cust
 
             if (item.getLocal_details() != null && (!item.getLocal_details().isEmpty()) && (!item.getLocal_details().equals("null"))) {
                 text_detel.setText(item.getLocal_details());
-                // The details text is filled in but stays hidden in both branches.
-                text_detel.setVisibility(View.GONE);
+                text_detel.setVisibility(View.VISIBLE);
             } else {
                 text_detel.setText("");
                 text_detel.setVisibility(View.GONE);

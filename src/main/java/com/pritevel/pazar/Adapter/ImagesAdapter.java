@@ -378,7 +378,7 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.CustomView
 
                         if (details != null && !details.isEmpty() && !details.equals("null")) {
                             text_detel.setText(details);
-                            text_detel.setVisibility(View.GONE);
+                            text_detel.setVisibility(View.VISIBLE);
                         } else {
                             text_detel.setText("");
                             text_detel.setVisibility(View.GONE);

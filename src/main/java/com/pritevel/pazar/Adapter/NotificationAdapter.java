@@ -284,7 +284,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                                 // empty or "null", so no placeholder text is ever shown.
                                 if (local_details != null && !local_details.isEmpty() && !local_details.equals("null")) {
                                     text_detel.setText(local_details);
-                                    text_detel.setVisibility(View.GONE);
+                                    text_detel.setVisibility(View.VISIBLE);
                                 } else {
                                     text_detel.setText("");
                                     text_detel.setVisibility(View.GONE);

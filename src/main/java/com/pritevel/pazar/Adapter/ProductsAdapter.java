@@ -675,7 +675,7 @@ public class ProductsAdapter extends SectionedRecyclerViewAdapter<ProductsAdapte
 
                 text_detel.setText(item.getLocal_details());
 
-                text_detel.setVisibility(View.GONE);
+                text_detel.setVisibility(View.VISIBLE);
 
             } else {
                 text_detel.setText("");

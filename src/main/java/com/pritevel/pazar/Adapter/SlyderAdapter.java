@@ -315,7 +315,7 @@ public class SlyderAdapter extends PagerAdapter {
                         // as blank.
                         if (local_details != null && !local_details.isEmpty() && !local_details.equals("null")){
                             text_detel.setText(local_details);
-                            text_detel.setVisibility(View.GONE);
+                            text_detel.setVisibility(View.VISIBLE);
                         }else {
                             text_detel.setText("");
                             text_detel.setVisibility(View.GONE);
