@@ -112,6 +112,9 @@ public class OrdersTest {
         Host.await(() -> ((LinearLayoutManager) open.getLayoutManager()).findLastVisibleItemPosition() == 4);
         open.scrollToPosition(0);
         Host.await(() -> ((LinearLayoutManager) open.getLayoutManager()).findFirstVisibleItemPosition() == 0);
+        // rows recycled or made anew by the scrolling each overlap their images once
+        for (int i = 0; i < open.getChildCount(); i++)
+            assertEquals(1, ((RecyclerView) open.getChildAt(i).findViewById(R.id.recycler_image)).getItemDecorationCount());
         TextView total = open.getChildAt(0).findViewById(R.id.text_total);
         assertEquals("170 TL", total.getText().toString());
         open.getChildAt(0).findViewById(R.id.linear_orders).performClick();

@@ -108,14 +108,14 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.CustomView
         });
 
         itemImages=data.get(position).getItemImages();
-        // the overlap decoration is added only the first time a position is bound
-        if(!map.containsKey(position)){
+        // the overlap decoration is added once to each row's image strip
+        if(holder.recycler_image.getItemDecorationCount()==0){
             holder.recycler_image.setHasFixedSize(true);
             holder.recycler_image.addItemDecoration(new OverlapDecoration());
         }
 
 
-        // Only the key's presence matters; the stored value is never read.
+        // Records the bound positions; nothing reads it.
         map.put(position,"");
 
         // A fresh layout manager and image adapter are set on every bind, so a recycled row shows
