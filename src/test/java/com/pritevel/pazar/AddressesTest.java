@@ -119,7 +119,13 @@ public class AddressesTest {
         assertEquals(View.VISIBLE, maps.findViewById(R.id.scrollView).getVisibility());
         RecyclerView places = maps.findViewById(R.id.recycler_Places);
         Host.await(() -> places.getChildCount() == 4);
-        ((EditText) places.getChildAt(0).findViewById(R.id.text_name)).setText("7");
+        EditText first = places.getChildAt(0).findViewById(R.id.text_name);
+        first.setText("7");
+        // the first row's holder rebound to the second place: empty, and typing there leaves the 7
+        places.getAdapter().bindViewHolder(places.getChildViewHolder(places.getChildAt(0)), 1);
+        assertEquals("", first.getText().toString());
+        first.setText("3");
+        assertEquals("7", ((PlacesAdapter) places.getAdapter()).getData().get(0).getName2());
         ((EditText) maps.findViewById(R.id.edet_titel)).setText("Office");
         MapsActivity.Save_place.performClick();
         Host.await(maps::isFinishing);

@@ -77,8 +77,10 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.CustomView
 
 
         // Non-blank text gets bold type, no background and a visible underline view. Blank text
-        // restores the bordered background and regular type, and clears name2 to "".
-        holder.text_name.addTextChangedListener(new TextWatcher() {
+        // restores the bordered background and regular type, and clears name2 to "". A recycled
+        // row first drops the watcher of the place it showed before.
+        holder.text_name.removeTextChangedListener(holder.watcher);
+        holder.text_name.addTextChangedListener(holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -119,6 +121,8 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.CustomView
                 } catch (Exception ignored) {
                 }
             } });
+        // This place's own text, so a recycled row does not keep the previous place's.
+        holder.text_name.setText(data.get(position).getName2());
 
 
         // prefill the details previously saved for this place
@@ -231,6 +235,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.CustomView
 
         EditText text_name;
         View view_name;
+        TextWatcher watcher;
 
 
 
