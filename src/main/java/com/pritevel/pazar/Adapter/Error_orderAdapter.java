@@ -43,6 +43,7 @@ public class Error_orderAdapter extends RecyclerView.Adapter<Error_orderAdapter.
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_error_order, parent, false);
             hh = new CustomViewHodler(v);
         } catch (Exception e) {
+            throw e;
         }
 
 

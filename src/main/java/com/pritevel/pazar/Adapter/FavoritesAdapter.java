@@ -1138,11 +1138,12 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Cust
                         if (itemProducts.getIs_favorite().equals("true")) {
                             itemProducts.setIs_favorite("false");
                             // With type 1 the list holds only favourites, so an unfavourited item
-                            // leaves the list. The removal uses the position captured at bind
-                            // time. The full notifyDataSetChanged rebinds every row, so later
-                            // listeners capture their new positions.
+                            // leaves the list. The item itself is removed, not whatever now sits
+                            // at the position captured at bind time. The full
+                            // notifyDataSetChanged rebinds every row, so later listeners capture
+                            // their new positions.
                             if (type == 1) {
-                                data.remove(adapterPosition);
+                                data.remove(itemProducts);
                                 notifyDataSetChanged();
 
                             } else {
