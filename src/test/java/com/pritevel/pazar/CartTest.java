@@ -17,8 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pritevel.pazar.Activity.MainActivity;
 import com.pritevel.pazar.Activity.MyOrdersActivity;
 import com.pritevel.pazar.Activity.PaymentDeliveryActivity;
+import com.pritevel.pazar.Adapter.DeliveryTimeAdapter;
 import com.pritevel.pazar.DB.DataBaseAdapter;
 import com.pritevel.pazar.Models.AppPreferences;
+import com.pritevel.pazar.Models.ItemDeliveryTime;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import backend.Backend;
 import host.Host;
@@ -78,6 +82,7 @@ public class CartTest {
         MainActivity main = openCart();
         Host.settle(200);
         assertEquals(2, ((RecyclerView) main.findViewById(R.id.recycler_cart)).getChildCount());
+        assertEquals("78", ((TextView) row(main, 0, R.id.text_Price)).getText().toString()); // 2 x 39
         // 78 + 32 = 110: below the minimum 150, first tier (under 300) delivery 20 instead of 30
         assertEquals("110", text(main, R.id.text_price_Purchases));
         assertEquals("20", text(main, R.id.text_discount_price_Connectivity));
@@ -150,6 +155,9 @@ public class CartTest {
         add(101, "Red apple", "45", 5, 7, 40);
         add(103, "Tomato", "35", 5, 2, 30);
         MainActivity main = openCart();
+        // 7 is already above the limit of 5: plus adds no more
+        row(main, 0, R.id.butNext).performClick();
+        assertEquals(7, new DataBaseAdapter(context).getShopingCar().get(0).getCount());
         // an expired session (106) is renewed; the check is not sent again
         String token = AppPreferences.getString(context, "access_token");
         backend.expireSessions();
@@ -200,6 +208,15 @@ public class CartTest {
         add(101, "Red apple", "39", 5, 4, 40);
         PaymentDeliveryActivity pay = checkout();
         assertEquals("Home", text(pay, R.id.text_name_address));
+        // a day row bound to an open day, then to a full one, takes no tap
+        String time = AppPreferences.getString(context, "delivery_time_id");
+        RecyclerView.Adapter days = new DeliveryTimeAdapter(pay, Arrays.asList(new ItemDeliveryTime("2", "Today", "", true, true),
+                new ItemDeliveryTime("1", "Tomorrow", "", true, false)));
+        RecyclerView.ViewHolder day = days.createViewHolder(pay.findViewById(R.id.recycler_delivery_time), 0);
+        days.bindViewHolder(day, 1);
+        days.bindViewHolder(day, 0);
+        day.itemView.findViewById(R.id.line_delivery_time).performClick();
+        assertEquals(time, AppPreferences.getString(context, "delivery_time_id"));
         choosePayment(pay, 0);
         pay.findViewById(R.id.btn_confirmation).performClick();
         Intent orders = Host.awaitStarted();

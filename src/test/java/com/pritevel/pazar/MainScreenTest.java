@@ -25,6 +25,7 @@ import com.pritevel.pazar.Activity.FavoritesActivity;
 import com.pritevel.pazar.Activity.LoginActivity;
 import com.pritevel.pazar.Activity.MainActivity;
 import com.pritevel.pazar.Adapter.HomeAdapter;
+import com.pritevel.pazar.Adapter.ImagesAdapter;
 import com.pritevel.pazar.Fragment.CartFragment;
 import com.pritevel.pazar.Fragment.CategoriesFragment;
 import com.pritevel.pazar.Fragment.DetailsCategoryFragment;
@@ -33,6 +34,7 @@ import com.pritevel.pazar.Fragment.NotificationFragment;
 import com.pritevel.pazar.Fragment.SearchFragment;
 import com.pritevel.pazar.Models.AppPreferences;
 import com.pritevel.pazar.Models.ItemHome;
+import com.pritevel.pazar.Models.ItemSliders;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +48,8 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.Backend;
@@ -117,8 +121,14 @@ public class MainScreenTest {
     public void tabsSwitchTheFragmentInContextFr() {
         MainActivity main = signedInMain(backend);
         assertTrue(shown(main) instanceof HomeFragment);
+        RecyclerView home = home(main);
+        ViewPager slider = row(home, section(home, 9)).findViewById(R.id.pager);
         tab(main, R.id.linear_categories);
         assertTrue(shown(main) instanceof CategoriesFragment);
+        // the home slider left behind advances no more (a page every 3 s)
+        int page = slider.getCurrentItem();
+        Host.settle(3500);
+        assertEquals(page, slider.getCurrentItem());
         tab(main, R.id.linear_search);
         assertTrue(shown(main) instanceof SearchFragment);
         tab(main, R.id.linear_notification);
@@ -161,6 +171,15 @@ public class MainScreenTest {
         assertEquals(2, items(home, 4).getAdapter().getItemCount());
         assertEquals(1, items(home, 5).getAdapter().getItemCount());
         assertEquals(3, items(home, 7).getAdapter().getItemCount());
+        // a row that showed an empty items group shows the next group's items
+        RecyclerView.Adapter sections = home.getAdapter();
+        ((HomeAdapter) sections).getData().add(new ItemHome("10", "", "", "", 8, "", "", "2",
+                new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>()));
+        RecyclerView.ViewHolder held = sections.createViewHolder(home, 8);
+        sections.bindViewHolder(held, 9);
+        ((HomeAdapter) sections).getData().remove(9);
+        sections.bindViewHolder(held, section(home, 8));
+        assertEquals(View.VISIBLE, held.itemView.findViewById(R.id.linear_items).getVisibility());
 
         seeAll(home, 1);
         Intent all = Host.awaitStarted();
@@ -226,6 +245,18 @@ public class MainScreenTest {
         slider.getChildAt(0).findViewById(R.id.img_slaed).performClick();
         Host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.text_name) != null
                 && "Red apple".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_name)).getText().toString()));
+        Dialog slid = ShadowDialog.getLatestDialog();
+        slid.dismiss();
+        // code 1 on an image section: the product's dialog shows its details
+        RecyclerView.Adapter images = new ImagesAdapter(main, new ArrayList<>(Arrays.asList(
+                new ItemSliders("1", "Apples on offer", "", "", "1", "101", ""))), 5);
+        RecyclerView.ViewHolder image = images.createViewHolder(items(home, 5), 0);
+        images.bindViewHolder(image, 0);
+        image.itemView.findViewById(R.id.linear).performClick();
+        Host.await(() -> ShadowDialog.getLatestDialog() != slid && ShadowDialog.getLatestDialog().findViewById(R.id.text_detel) != null);
+        TextView details = ShadowDialog.getLatestDialog().findViewById(R.id.text_detel);
+        assertEquals("Crisp apples from Amasya", details.getText().toString());
+        assertEquals(View.VISIBLE, details.getVisibility());
         ShadowDialog.getLatestDialog().dismiss();
         // code 2: the category
         row(items(home, 7), 0).findViewById(R.id.linear).performClick();

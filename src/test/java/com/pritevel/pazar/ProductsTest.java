@@ -226,6 +226,8 @@ public class ProductsTest {
         apple.findViewById(R.id.items).performClick();
         View d = dialog().getWindow().getDecorView();
         assertEquals("Red apple", text(d, R.id.text_name));
+        assertEquals("Crisp apples from Amasya", text(d, R.id.text_detel));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.text_detel).getVisibility());
         d.findViewById(R.id.linear_add_to_cart).performClick();
         d.findViewById(R.id.butNext).performClick();
         assertEquals(2, inCart("101"));
@@ -243,6 +245,28 @@ public class ProductsTest {
         assertEquals(0, inCart("104"));
         assertEquals(main.getString(R.string.product) + " Cucumber " + main.getString(R.string.unavailable_moment),
                 text(dialog().getWindow().getDecorView(), R.id.text_titel));
+    }
+
+    @Test
+    public void aCartCountAboveALoweredLimitGrowsNoMore() {
+        // put in the cart before the limits went down: Banana's is now 3, Red apple's 5
+        Session.signIn(backend);
+        DataBaseAdapter db = new DataBaseAdapter(app);
+        db.InsertToShoping(102, "Banana", "", "60", "0", "kg", "", 3, 5, 25);
+        db.InsertToShoping(101, "Red apple", "", "39", "45", "kg", "", 5, 7, 40);
+        MainActivity main = Host.start(MainActivity.class, new Intent());
+        View banana = card(category(main), "Banana");
+        banana.findViewById(R.id.butNext).performClick();
+        assertEquals(5, inCart("102"));
+        banana.findViewById(R.id.items).performClick();
+        dialog().getWindow().getDecorView().findViewById(R.id.butNext).performClick();
+        assertEquals(5, inCart("102"));
+
+        FavoritesActivity fav = Host.start(FavoritesActivity.class, new Intent());
+        RecyclerView list = fav.findViewById(R.id.recycler_fav);
+        Host.await(() -> list.getChildCount() == 2);
+        card(list, "Red apple").findViewById(R.id.butNext).performClick();
+        assertEquals(7, inCart("101"));
     }
 
     @Test

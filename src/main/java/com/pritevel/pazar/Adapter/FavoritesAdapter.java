@@ -260,7 +260,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Cust
                                 final double Max_count_bay = amount<=Highest_quantity?amount:Highest_quantity;
                                 // At the cap the count is left unchanged and a dialog says which
                                 // limit was reached. Nothing is written to the cart table.
-                                if (Max_count_bay == count) {
+                                if (Max_count_bay <= count) {
                                     // If stock is not above the per-order limit, stock is what
                                     // capped the count and the "remaining amount" dialog is shown.
                                     // Otherwise the per-order limit capped it and the chat dialog
@@ -373,7 +373,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Cust
 
 
                                 final double Max_count_bay = amount<=Highest_quantity?amount:Highest_quantity;
-                                if (Max_count_bay == count) {
+                                if (Max_count_bay <= count) {
 
                                     if (amount <= item.getHighest_quantity()) {
                                         ToolsUtil.showDialog(context, context.getResources().getString(R.string.Attention),
@@ -660,8 +660,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Cust
 
             if (item.getLocal_details() != null && (!item.getLocal_details().isEmpty()) && (!item.getLocal_details().equals("null"))) {
                 text_detel.setText(item.getLocal_details());
-                // The details text is filled in but stays hidden in both branches.
-                text_detel.setVisibility(View.GONE);
+                text_detel.setVisibility(View.VISIBLE);
             } else {
                 text_detel.setText("");
                 text_detel.setVisibility(View.GONE);
@@ -796,7 +795,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Cust
                                     final int Highest_quantity = item.getHighest_quantity();
 
                                     final double Max_count_bay = amount <= Highest_quantity ? amount : Highest_quantity;
-                                    if (Max_count_bay == count) {
+                                    if (Max_count_bay <= count) {
                                         if (amount <= item.getHighest_quantity()) {
                                             ToolsUtil.showDialog(context, context.getResources().getString(R.string.Attention),
                                                     context.getResources().getString(R.string.remaining_amount_enough_buy_more));
@@ -895,7 +894,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Cust
 
 
                                     final double Max_count_bay = amount <= Highest_quantity ? amount : Highest_quantity;
-                                    if (Max_count_bay == count) {
+                                    if (Max_count_bay <= count) {
 
                                         if (amount <= item.getHighest_quantity()) {
                                             ToolsUtil.showDialog(context, context.getResources().getString(R.string.Attention),
@@ -1139,11 +1138,12 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Cust
                         if (itemProducts.getIs_favorite().equals("true")) {
                             itemProducts.setIs_favorite("false");
                             // With type 1 the list holds only favourites, so an unfavourited item
-                            // leaves the list. The removal uses the position captured at bind
-                            // time. The full notifyDataSetChanged rebinds every row, so later
-                            // listeners capture their new positions.
+                            // leaves the list. The item itself is removed, not whatever now sits
+                            // at the position captured at bind time. The full
+                            // notifyDataSetChanged rebinds every row, so later listeners capture
+                            // their new positions.
                             if (type == 1) {
-                                data.remove(adapterPosition);
+                                data.remove(itemProducts);
                                 notifyDataSetChanged();
 
                             } else {
