@@ -46,6 +46,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.Backend;
@@ -294,13 +295,14 @@ public class MainScreenTest {
         RecyclerView results = screen.findViewById(R.id.recycler_search);
         field.setText("e");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Host.await(() -> results.getAdapter() != null && results.getAdapter().getItemCount() >= 4);
+        List<String> inserted = Inserts.afterFirstPage(results, 4);
         results.scrollToPosition(results.getAdapter().getItemCount() - 1);
         Host.await(() -> results.getAdapter().getItemCount() == 8);
         row(results, 7);
         Host.settle(500);
-        // page 2 was the last one; the spinner stops with the answer
+        // page 2 was the last one, its rows inserted after page 1's; the spinner stops with the answer
         assertEquals(8, results.getAdapter().getItemCount());
+        assertEquals(Arrays.asList("4+4"), inserted);
         assertTrue(!((SwipyRefreshLayout) screen.findViewById(R.id.swipyrefreshlayout)).isRefreshing());
 
         field.setText("app");

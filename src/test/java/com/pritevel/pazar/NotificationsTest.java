@@ -46,6 +46,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.List;
 
 import backend.Backend;
 import host.Host;
@@ -120,13 +122,20 @@ public class NotificationsTest {
         for (int status = 0; status < 4; status++) {
             backend.setOrderStatus(1001, status);
         }
-        RecyclerView list = notificationsTab();
+        MainActivity main = Host.start(MainActivity.class, new Intent());
+        Inserts.hold(main.getSupportFragmentManager(), R.id.recycler_notification);
+        main.findViewById(R.id.linear_notification).performClick();
+        Host.await(() -> main.findViewById(R.id.recycler_notification) != null);
+        RecyclerView list = main.findViewById(R.id.recycler_notification);
+        List<String> inserted = Inserts.afterFirstPage(list, 4);
         Host.await(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return list.getAdapter().getItemCount() == 9;
         });
         Host.settle(500);
         assertEquals(9, list.getAdapter().getItemCount());
+        // each later page comes in as rows inserted after the earlier ones
+        assertEquals(Arrays.asList("4+4", "8+1"), inserted);
         assertEquals("Fresh fruit has arrived", ((TextView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.text_titel)).getText());
     }
 

@@ -33,6 +33,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 
 import backend.Backend;
@@ -101,13 +103,17 @@ public class OrdersTest {
         int[] slots = {1, 1, 1, 2, 2};
         int last = 0;
         for (int slot : slots) last = placeOrder(slot);
-        MyOrdersActivity activity = Host.start(MyOrdersActivity.class, new Intent());
+        ActivityController<MyOrdersActivity> start = Robolectric.buildActivity(MyOrdersActivity.class, new Intent()).create();
+        Inserts.hold(start.get().getSupportFragmentManager(), R.id.recycler_online);
+        MyOrdersActivity activity = start.start().postCreate(null).resume().visible().get();
         RecyclerView open = activity.findViewById(R.id.recycler_online);
         RecyclerView closed = activity.findViewById(R.id.recycler_offline);
-        Host.await(() -> rows(open) >= 4 && rows(closed) == 1);
+        List<String> inserted = Inserts.afterFirstPage(open, 4);
+        Host.await(() -> rows(closed) == 1);
         open.scrollToPosition(rows(open) - 1);
         open.scrollBy(0, 2000);
         Host.await(() -> rows(open) == 5);
+        assertEquals(Arrays.asList("4+1"), inserted);
         open.scrollToPosition(4);
         Host.await(() -> ((LinearLayoutManager) open.getLayoutManager()).findLastVisibleItemPosition() == 4);
         open.scrollToPosition(0);
@@ -126,6 +132,17 @@ public class OrdersTest {
         details = Host.awaitStarted();
         assertEquals("1001", details.getStringExtra("order_id"));
         assertEquals(0, details.getIntExtra("status", 1));
+    }
+
+    @Test
+    public void closedOrdersLoadTheNextPageAsNewRows() throws Exception {
+        for (int slot : new int[] {1, 1, 1, 2}) backend.setOrderStatus(placeOrder(slot), 3);
+        ActivityController<MyOrdersActivity> start = Robolectric.buildActivity(MyOrdersActivity.class, new Intent()).create();
+        Inserts.hold(start.get().getSupportFragmentManager(), R.id.recycler_offline);
+        RecyclerView closed = start.start().postCreate(null).resume().visible().get().findViewById(R.id.recycler_offline);
+        List<String> inserted = Inserts.afterFirstPage(closed, 4);
+        Host.await(() -> rows(closed) == 5);
+        assertEquals(Arrays.asList("4+1"), inserted);
     }
 
     @Test

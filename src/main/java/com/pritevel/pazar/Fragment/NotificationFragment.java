@@ -190,7 +190,7 @@ public class NotificationFragment extends Fragment {
                             } else {
 
 
-                                notificationAdapter.notifyItemRangeChanged(itemClass_notifications.size() - response.length(), itemClass_notifications.size());
+                                notificationAdapter.notifyItemRangeInserted(itemClass_notifications.size() - jsonArray.length(), jsonArray.length());
 
                             }
 

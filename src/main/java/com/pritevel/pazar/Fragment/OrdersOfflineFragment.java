@@ -201,7 +201,7 @@ public class OrdersOfflineFragment extends Fragment {
                             recycler_offline.setAdapter(ordersAdapter);
                             ordersAdapter.notifyDataSetChanged();
                         } else {
-                            ordersAdapter.notifyItemRangeChanged(itemOrdrs.size() - response.length(), itemOrdrs.size());
+                            ordersAdapter.notifyItemRangeInserted(itemOrdrs.size() - jsonArray.length(), jsonArray.length());
                         }
                     } else {
                         // Error code 106 sends the user to log in again. Any other failure shows

@@ -202,7 +202,7 @@ public class OrdersOnlineFragment extends Fragment {
                             recycler_online.setAdapter(ordersAdapter);
                             ordersAdapter.notifyDataSetChanged();
                         } else {
-                            ordersAdapter.notifyItemRangeChanged(itemOrdrs.size() - response.length(), itemOrdrs.size());
+                            ordersAdapter.notifyItemRangeInserted(itemOrdrs.size() - jsonArray.length(), jsonArray.length());
                         }
                     } else {
                         // Error code 106 forces a new login. Other failures show the server's

@@ -418,7 +418,7 @@ public class SearchFragment extends Fragment {
                                 recycler_search.setAdapter(favoritesAdapter);
                                 favoritesAdapter.notifyDataSetChanged();
                             } else {
-                                favoritesAdapter.notifyItemRangeChanged(itemProducts.size() - response.length(), itemProducts.size());
+                                favoritesAdapter.notifyItemRangeInserted(itemProducts.size() - jsonArray.length(), jsonArray.length());
                             }
                             list_search.setVisibility(View.GONE);
                         } else {
