@@ -269,6 +269,22 @@ public class MainScreenTest {
     }
 
     @Test
+    public void categorySliderStopsAdvancingOnceTheScreenIsLeft() {
+        MainActivity main = signedInMain(backend);
+        RecyclerView home = home(main);
+        row(home, section(home, 9)); // the home slider caches its slides for the categories screen
+        tab(main, R.id.linear_categories);
+        Host.await(() -> shown(main) instanceof CategoriesFragment && shown(main).getView() != null);
+        ViewPager slider = shown(main).getView().findViewById(R.id.pager);
+        assertEquals(3, slider.getAdapter().getCount());
+        tab(main, R.id.linear_search);
+        assertTrue(shown(main) instanceof SearchFragment);
+        int page = slider.getCurrentItem();
+        Host.settle(4000); // past the next 3 s tick
+        assertEquals(page, slider.getCurrentItem());
+    }
+
+    @Test
     public void brandsListOpensABrandsProducts() {
         Session.signIn(backend);
         BrandsActivity brands = Host.start(BrandsActivity.class, new Intent().putExtra("brands_title", "Brands"));

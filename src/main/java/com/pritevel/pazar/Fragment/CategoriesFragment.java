@@ -308,6 +308,17 @@ public class CategoriesFragment extends Fragment {
         });
     }
 
+    /**
+     * The pager goes with the view, so its auto-advance stops here; onCreateView starts it again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
 
     /**
      * Not cancelable, so it stays until hideDialog_loading runs. Exceptions while building it are
