@@ -20,6 +20,7 @@ import com.pritevel.pazar.Activity.PaymentDeliveryActivity;
 import com.pritevel.pazar.DB.DataBaseAdapter;
 import com.pritevel.pazar.Models.AppPreferences;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,6 +124,19 @@ public class CartTest {
         assertEquals("15", text(main, R.id.text_discount_price_Connectivity));
         assertEquals("600 TL", text(main, R.id.text_total_discount));
         assertEquals("0 TL", text(main, R.id.tex_price_discount));
+    }
+
+    @Test
+    public void aLeftCartNoLongerFollowsTheDeliveryPrices() throws Exception {
+        add(101, "Red apple", "39", 5, 2, 40);
+        MainActivity main = openCart();
+        TextView minimum = main.findViewById(R.id.text_total_minimum);
+        main.findViewById(R.id.linear_home).performClick();
+        Host.await(() -> main.findViewById(R.id.text_total_minimum) == null);
+        backend.putDocument("apps/1/countries/1/locations/1", new JSONObject().put("minimum", "200").put("delivery_price", "10")
+                .put("delivery_price_after", "0").put("json_prices", "[{\"status\": 600, \"price\": \"15\", \"price_after\": \"0\"}]"));
+        Host.settle(1000);
+        assertTrue(minimum.getText().toString().contains("150"));
     }
 
     @Test

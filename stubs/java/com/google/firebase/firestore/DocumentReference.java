@@ -15,8 +15,10 @@ public final class DocumentReference {
         return new CollectionReference(path + "/" + id);
     }
 
-    public void addSnapshotListener(EventListener<DocumentSnapshot> listener) {
-        FirebaseFirestore.getInstance().listen(new Registration(path, listener));
+    public ListenerRegistration addSnapshotListener(EventListener<DocumentSnapshot> listener) {
+        Registration registration = new Registration(path, listener);
+        FirebaseFirestore.getInstance().listen(registration);
+        return () -> FirebaseFirestore.getInstance().unlisten(registration);
     }
 
     static final class Registration {

@@ -16,7 +16,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for Cloud Firestore (not served): documents are read from the backend replacement at
  * the URL in the system property "pazar.firestore_url" (GET {url}{path} answers
  * {"exists":..,"fields":{..}}). A listener is told the document at once and again whenever it
- * changes, on the main thread; one background thread polls every listened document.
+ * changes, on the main thread, until its registration is removed; one background thread polls
+ * every listened document.
  */
 public final class FirebaseFirestore {
 
@@ -41,6 +42,10 @@ public final class FirebaseFirestore {
         }
     }
 
+    void unlisten(DocumentReference.Registration registration) {
+        registrations.remove(registration);
+    }
+
     private void poll() {
         Handler main = new Handler(Looper.getMainLooper());
         while (true) {
@@ -52,7 +57,11 @@ public final class FirebaseFirestore {
                         JSONObject json = new JSONObject(body);
                         final DocumentSnapshot snapshot = new DocumentSnapshot(json.optBoolean("exists"),
                                 json.optJSONObject("fields"));
-                        main.post(() -> registration.listener.onEvent(snapshot, null));
+                        main.post(() -> {
+                            if (registrations.contains(registration)) {
+                                registration.listener.onEvent(snapshot, null);
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     // the backend is unreachable: try again on the next round

@@ -32,6 +32,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.pritevel.pazar.Activity.MainActivity;
 import com.pritevel.pazar.Activity.PaymentDeliveryActivity;
@@ -114,6 +115,7 @@ public class CartFragment extends Fragment implements CartAdapter.DeletsItem {
     int edet_order;
     String minimum = "0", deliveryPrice = "", deliveryPrice_after = "", delivery_Price_after = "", delivery_price = "0";
     float total_discount = 0;
+    ListenerRegistration priceListener;
 
     @Nullable
     @Override
@@ -476,9 +478,10 @@ public class CartFragment extends Fragment implements CartAdapter.DeletsItem {
             app_id = AppPreferences.getString(getContext(), "app_id");
             country_id = AppPreferences.getString(getContext(), "country_id");
             // The document path is apps/{app_id}/countries/{country_id}/locations/{location_id}.
-            // The listener is not removed here, so it runs again on every change to that document.
+            // The listener runs again on every change to that document, until onDestroyView
+            // removes it.
             FirebaseFirestore db = FirebaseFirestore.getInstance();
-            db.collection("apps").document(app_id).collection("countries")
+            priceListener = db.collection("apps").document(app_id).collection("countries")
                     .document(country_id).collection("locations").document(location_id)
                     .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                         @Override
@@ -555,6 +558,14 @@ public class CartFragment extends Fragment implements CartAdapter.DeletsItem {
 
                     });
         } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (priceListener != null) {
+            priceListener.remove();
         }
     }
 
