@@ -325,7 +325,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onRefresh() {
 
-                if (itemHomes.size() > 0) {
+                if (homeAdapter != null && itemHomes.size() > 0) {
                     itemHomes.clear();
                     homeAdapter.notifyItemRemoved(itemHomes.size());
                     homeAdapter.notifyDataSetChanged();
