@@ -98,7 +98,7 @@ public class NotificationFragment extends Fragment {
                         if ((totalItemCount / 2 <= (gridLayoutManager.getChildCount() + firstVisibleItem))) {
                             if (firstVisibleItem >= 0) { // in case the recycler view hasn't been laid out yet, in which case the first visible item := -1
 
-                                Log.e("next_page_url", next_page_url.toString());
+                                Log.e("next_page_url", "" + next_page_url);
                                 if (next_page_url != null && loading) {
                                     // Cleared before the request so that more scroll events in the
                                     // same gesture do not send duplicate requests.
@@ -170,9 +170,9 @@ public class NotificationFragment extends Fragment {
                                 itemClass_notifications.add(new ItemNotification(id, title, date, status_notification, url, type, category_id, item_id, position, image));
                             }
                             try {
-                                // When the key is missing, the exception is caught,
-                                // next_page_url keeps its previous value and loading stays false.
-                                if (paginator.getString("next_page_url") != null) {
+                                // When the key is missing or null, next_page_url keeps its
+                                // previous value and loading stays false.
+                                if (!paginator.isNull("next_page_url")) {
                                     next_page_url = paginator.getString("next_page_url");
                                     loading = true;
 
@@ -195,9 +195,10 @@ public class NotificationFragment extends Fragment {
                             }
 
                         } else {
-                            // An empty data array shows the "no notification" text, whichever page
-                            // it came from.
-                            text_No_notification.setVisibility(View.VISIBLE);
+                            // An empty data array shows the "no notification" text while no
+                            // notification is listed.
+                            if (itemClass_notifications.isEmpty())
+                                text_No_notification.setVisibility(View.VISIBLE);
                         }
                     } else if (error_code == 106) {
                         ToolsUtil.ReLoginUser(getContext());

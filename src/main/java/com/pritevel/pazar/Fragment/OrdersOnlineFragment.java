@@ -101,7 +101,7 @@ public class OrdersOnlineFragment extends Fragment {
                         // at 10 and 6 rows on screen, 16 >= 15, so the next page is fetched. The
                         // >= 0 check skips NO_POSITION (-1) on an empty list.
                         if ((firstVisibleItem + visibleItem) >= halfItemCount && firstVisibleItem >= 0) {
-                            Log.e("next_page_url", next_page_url.toString());
+                            Log.e("next_page_url", "" + next_page_url);
                             if (next_page_url != null && loading) {
                                 // Cleared before the request so repeated onScrolled calls cannot
                                 // start the same page twice. onSuccess sets it again only if
@@ -158,10 +158,10 @@ public class OrdersOnlineFragment extends Fragment {
                     JSONObject jsonObject_paginator = jsonObject.getJSONObject("paginator");
 
                     if (status == true) {
-                        // Visibility follows only this page's data, not the whole list.
+                        // An empty page shows the text only while no rows are listed.
                         if (jsonArray.length() > 0) {
                             text_No_requests.setVisibility(View.GONE);
-                        } else {
+                        } else if (itemOrdrs.isEmpty()) {
                             text_No_requests.setVisibility(View.VISIBLE);
                         }
                         for (int i = 0; i < jsonArray.length(); i++) {
