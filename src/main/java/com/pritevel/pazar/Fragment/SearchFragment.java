@@ -2,6 +2,7 @@ package com.pritevel.pazar.Fragment;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -79,6 +80,10 @@ public class SearchFragment extends Fragment {
      */
     private final long DELAY = 300; // in ms
     String url;
+    /**
+     * The text the shown results were searched with; their next pages ask for the same.
+     */
+    String search_key;
     Runnable finalizer;
     ListView list_search;
     ImageView image_search;
@@ -191,8 +196,8 @@ public class SearchFragment extends Fragment {
                             // findFirstVisibleItemPosition returns -1 when nothing is laid out, so
                             // an empty grid never pages.
                             if (pastVisiblesItems >= 0) {
-                                Log.e("next_page_url", next_page_url.toString());
-                                String text = edet_search.getText().toString();
+                                Log.e("next_page_url", "" + next_page_url);
+                                String text = search_key;
                                 if (next_page_url != null) {
                                     if (loading) {
                                         // Cleared before the request so that the many scroll
@@ -200,9 +205,9 @@ public class SearchFragment extends Fragment {
                                         loading = false;
                                         swipyrefreshlayout.setRefreshing(true);
                                         // The next page url already has a query string, so the
-                                        // extra parameters are joined with &. The key comes from
-                                        // the field's current text.
-                                        Get_ٍSearch(next_page_url + "&location_id=" + location_id + "&key=" + text, false);
+                                        // extra parameters are joined with &. The key is the one
+                                        // the shown results were searched with.
+                                        Get_ٍSearch(next_page_url + "&location_id=" + location_id + "&key=" + Uri.encode(text), false);
                                         Refreshing = false;
                                     }
 
@@ -228,7 +233,8 @@ public class SearchFragment extends Fragment {
                     status_search = false;
                     TextView name = (TextView) view.findViewById(R.id.name);
                     edet_search.setText(name.getText().toString());
-                    url = ToolsUtil.URL_GetSearch + name.getText().toString() +
+                    search_key = name.getText().toString();
+                    url = ToolsUtil.URL_GetSearch + Uri.encode(search_key) +
                             "&location_id=" + location_id;
 
                     Refreshing = true;
@@ -250,7 +256,8 @@ public class SearchFragment extends Fragment {
                         // Whitespace-only text shows an error toast instead of searching.
                         if (text.trim().length() > 0) {
                             location_id = AppPreferences.getString(getContext(), "location_id");
-                            url = ToolsUtil.URL_GetSearch + text +
+                            search_key = text;
+                            url = ToolsUtil.URL_GetSearch + Uri.encode(text) +
                                     "&location_id=" + location_id;
                             // Get_ٍSearch appends to itemProducts, so old results are removed
                             // before a new first page.
@@ -287,7 +294,7 @@ public class SearchFragment extends Fragment {
      */
     private void GetSearchKey(String key) {
         itemName = new ArrayList<>();
-        ToolsUtil.Header(getContext()).get(ToolsUtil.URL_GetSearchKey + key, new JsonHttpResponseHandler() {
+        ToolsUtil.Header(getContext()).get(ToolsUtil.URL_GetSearchKey + Uri.encode(key), new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
             }
@@ -421,9 +428,9 @@ public class SearchFragment extends Fragment {
                                 favoritesAdapter.notifyItemRangeInserted(itemProducts.size() - jsonArray.length(), jsonArray.length());
                             }
                             list_search.setVisibility(View.GONE);
-                        } else {
-                            // An empty page shows the no-results text and removes any earlier
-                            // results.
+                        } else if (isFirstTime) {
+                            // An empty first page shows the no-results text and removes any
+                            // earlier results.
                             text_No_search.setVisibility(View.VISIBLE);
                             if (itemProducts.size() > 0) {
                                 itemProducts.clear();
