@@ -173,7 +173,7 @@ public class DetailsCategoryFragment extends Fragment implements CategoriesAdapt
 
 
             // Maps the first fully visible grid row to its section. The strip is updated only when
-            // that section changes. -1, returned for row 0, leaves no chip selected.
+            // that section changes.
             recycler_Product.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -274,10 +274,6 @@ public class DetailsCategoryFragment extends Fragment implements CategoriesAdapt
 
     private void Get_SubCategory_Items(int is_loade_more, String category_id,
                                        String country_id_new, String location_id_new) {
-        // Replaced before the request, so the scroll mapping sees an empty list until the response
-        // arrives.
-        itemSubCategories = new ArrayList<>();
-
         // E.g. category "12", country "1", location "4" requests base +
         // "12?country_id=1&location_id=4".
         ToolsUtil.Header(getContext()).get(ToolsUtil.URL_Get_SubCategory_Items + category_id + "?country_id=" + country_id_new + "&location_id=" + location_id_new, new JsonHttpResponseHandler() {
@@ -304,6 +300,9 @@ public class DetailsCategoryFragment extends Fragment implements CategoriesAdapt
 
                     if (status) {
 
+                        // Replaced only now, so the scroll mapping keeps the shown list while a
+                        // request runs, and each answer fills a list of its own.
+                        itemSubCategories = new ArrayList<>();
                         JSONObject data_object = json.getJSONObject("data");
                         JSONArray jsonArray = data_object.getJSONArray("children");
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -448,14 +447,14 @@ public class DetailsCategoryFragment extends Fragment implements CategoriesAdapt
         return absolutePosition;
     }
     /**
-     * Inverse of calculateAbsolutePosition. For sizes 3, 2, 4, rows 1–3 map to 0, rows 4–6 to 1,
-     * and row 0 to -1.
+     * Inverse of calculateAbsolutePosition. For sizes 3, 2, 4, rows 0–3 map to 0 and rows 4–6 to
+     * 1.
      */
     private int getSectionIdByItemPosition(int itemPosition) {
         int interpotatedSectionId = -1;
         int interpotatedItemPosition = 0;
 
-        for (int i = 0; i < itemPosition; i++) {
+        for (int i = 0; i <= itemPosition; i++) {
             interpotatedSectionId++;
             interpotatedItemPosition++;
             try {
