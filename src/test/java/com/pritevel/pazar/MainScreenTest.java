@@ -306,6 +306,8 @@ public class MainScreenTest {
         tab(main, R.id.linear_search);
         Host.await(() -> shown(main).getView() != null);
         View screen = shown(main).getView();
+        SwipyRefreshLayout swipe = screen.findViewById(R.id.swipyrefreshlayout);
+        assertTrue(!swipe.isRefreshing()); // nothing loads until a search is sent
         EditText field = screen.findViewById(R.id.edet_search);
         ListView suggestions = screen.findViewById(R.id.list_search);
         RecyclerView results = screen.findViewById(R.id.recycler_search);
@@ -319,7 +321,7 @@ public class MainScreenTest {
         // page 2 was the last one, its rows inserted after page 1's; the spinner stops with the answer
         assertEquals(8, results.getAdapter().getItemCount());
         assertEquals(Arrays.asList("4+4"), inserted);
-        assertTrue(!((SwipyRefreshLayout) screen.findViewById(R.id.swipyrefreshlayout)).isRefreshing());
+        assertTrue(!swipe.isRefreshing());
 
         field.setText("app");
         Host.await(() -> suggestions.getVisibility() == View.VISIBLE && suggestions.getAdapter() != null

@@ -124,7 +124,8 @@ public class SearchFragment extends Fragment {
                     getResources().getColor(R.color.color_orange),
                     getResources().getColor(R.color.color_green)
             );
-            swipyrefreshlayout.setRefreshing(true);
+            // Nothing loads until a search is sent, so the indicator starts off.
+            swipyrefreshlayout.setRefreshing(false);
 
             liner_toolbar_home.setVisibility(View.VISIBLE);
             linear_address_time.setVisibility(View.GONE);
@@ -504,6 +505,11 @@ public class SearchFragment extends Fragment {
         swipyrefreshlayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
+                // With no search sent yet there is nothing to reload.
+                if (url == null) {
+                    swipyrefreshlayout.setRefreshing(false);
+                    return;
+                }
                 if (itemProducts.size() > 0) {
                     itemProducts.clear();
                     favoritesAdapter.notifyItemRemoved(itemProducts.size());
