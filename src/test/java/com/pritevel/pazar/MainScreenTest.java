@@ -299,6 +299,22 @@ public class MainScreenTest {
     }
 
     @Test
+    public void categorySliderStopsAdvancingOnceTheScreenIsLeft() {
+        MainActivity main = signedInMain(backend);
+        RecyclerView home = home(main);
+        row(home, section(home, 9)); // the home slider caches its slides for the categories screen
+        tab(main, R.id.linear_categories);
+        Host.await(() -> shown(main) instanceof CategoriesFragment && shown(main).getView() != null);
+        ViewPager slider = shown(main).getView().findViewById(R.id.pager);
+        assertEquals(3, slider.getAdapter().getCount());
+        tab(main, R.id.linear_search);
+        assertTrue(shown(main) instanceof SearchFragment);
+        int page = slider.getCurrentItem();
+        Host.settle(4000); // past the next 3 s tick
+        assertEquals(page, slider.getCurrentItem());
+    }
+
+    @Test
     public void brandsListOpensABrandsProducts() {
         Session.signIn(backend);
         BrandsActivity brands = Host.start(BrandsActivity.class, new Intent().putExtra("brands_title", "Brands"));
@@ -320,19 +336,22 @@ public class MainScreenTest {
         tab(main, R.id.linear_search);
         Host.await(() -> shown(main).getView() != null);
         View screen = shown(main).getView();
+        SwipyRefreshLayout swipe = screen.findViewById(R.id.swipyrefreshlayout);
+        assertTrue(!swipe.isRefreshing()); // nothing loads until a search is sent
         EditText field = screen.findViewById(R.id.edet_search);
         ListView suggestions = screen.findViewById(R.id.list_search);
         RecyclerView results = screen.findViewById(R.id.recycler_search);
         field.setText("e");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Host.await(() -> results.getAdapter() != null && results.getAdapter().getItemCount() >= 4);
+        List<String> inserted = Inserts.afterFirstPage(results, 4);
         results.scrollToPosition(results.getAdapter().getItemCount() - 1);
         Host.await(() -> results.getAdapter().getItemCount() == 8);
         row(results, 7);
         Host.settle(500);
-        // page 2 was the last one; the spinner stops with the answer
+        // page 2 was the last one, its rows inserted after page 1's; the spinner stops with the answer
         assertEquals(8, results.getAdapter().getItemCount());
-        assertTrue(!((SwipyRefreshLayout) screen.findViewById(R.id.swipyrefreshlayout)).isRefreshing());
+        assertEquals(Arrays.asList("4+4"), inserted);
+        assertTrue(!swipe.isRefreshing());
 
         field.setText("app");
         Host.await(() -> suggestions.getVisibility() == View.VISIBLE && suggestions.getAdapter() != null

@@ -18,7 +18,7 @@ public final class DocumentReference {
     public ListenerRegistration addSnapshotListener(EventListener<DocumentSnapshot> listener) {
         Registration registration = new Registration(path, listener);
         FirebaseFirestore.getInstance().listen(registration);
-        return () -> FirebaseFirestore.getInstance().registrations.remove(registration);
+        return () -> FirebaseFirestore.getInstance().unlisten(registration);
     }
 
     static final class Registration {

@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class FirebaseFirestore {
 
     private static final FirebaseFirestore instance = new FirebaseFirestore();
-    final List<DocumentReference.Registration> registrations = new CopyOnWriteArrayList<>();
+    private final List<DocumentReference.Registration> registrations = new CopyOnWriteArrayList<>();
     private Thread poller;
 
     public static FirebaseFirestore getInstance() {
@@ -40,6 +40,10 @@ public final class FirebaseFirestore {
             poller.setDaemon(true);
             poller.start();
         }
+    }
+
+    void unlisten(DocumentReference.Registration registration) {
+        registrations.remove(registration);
     }
 
     private void poll() {

@@ -1,7 +1,7 @@
 package com.google.firebase.firestore;
 
 /**
- * Stand-in for a Firestore listener's registration (see FirebaseFirestore): remove() stops it.
+ * Stand-in for Firestore's handle on a snapshot listener: remove() stops its events.
  */
 public interface ListenerRegistration {
 
