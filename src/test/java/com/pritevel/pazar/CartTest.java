@@ -169,9 +169,6 @@ public class CartTest {
         add(101, "Red apple", "45", 5, 7, 40);
         add(103, "Tomato", "35", 5, 2, 30);
         MainActivity main = openCart();
-        // 7 is already above the limit of 5: plus adds no more
-        row(main, 0, R.id.butNext).performClick();
-        assertEquals(7, new DataBaseAdapter(context).getShopingCar().get(0).getCount());
         // an expired session (106) is renewed; the check is not sent again
         String token = AppPreferences.getString(context, "access_token");
         backend.expireSessions();

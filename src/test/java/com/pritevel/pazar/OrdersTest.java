@@ -196,6 +196,9 @@ public class OrdersTest {
         RecyclerView rows = editing.findViewById(R.id.recycler_items);
         Host.await(() -> rows.getChildCount() == 1);
         rows.getChildAt(0).findViewById(R.id.butPrevlOut).performClick();
+        rows.getChildAt(0).findViewById(R.id.butPrevlOut).performClick();
+        assertEquals("8", ((TextView) rows.getChildAt(0).findViewById(R.id.text_num)).getText().toString());
+        rows.getChildAt(0).findViewById(R.id.butNext).performClick();
         assertEquals("9", ((TextView) rows.getChildAt(0).findViewById(R.id.text_num)).getText().toString());
 
         editing.findViewById(R.id.text_add_products).performClick();

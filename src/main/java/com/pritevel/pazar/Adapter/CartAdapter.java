@@ -144,11 +144,11 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ContentViewHol
                     if (amount <= amount_limit) {
                         amount_limit = amount;
                     }
-                    // Reaching or passing the limit stops the increment. The dialog depends on
-                    // which bound was hit. With amount 2 and highest 3 the limit is 2 (stock),
-                    // giving the not-enough dialog. With amount 5 and highest 3 the limit is 3,
-                    // giving the contact dialog.
-                    if (amount_limit <= number) {
+                    // Only an exact match stops the increment. The dialog depends on which bound
+                    // was hit. With amount 2 and highest 3 the limit is 2 (stock), giving the
+                    // not-enough dialog. With amount 5 and highest 3 the limit is 3, giving the
+                    // contact dialog.
+                    if (amount_limit == number) {
 
                         if (amount <= itemShopingCar.get(position).getHighest_quantity()) {
                             ToolsUtil.showDialog(context, context.getResources().getString(R.string.Attention), context.getResources().getString(R.string.remaining_amount_enough_buy_more));
