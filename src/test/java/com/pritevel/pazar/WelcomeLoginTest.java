@@ -35,7 +35,7 @@ import host.Host;
 
 /**
  * Welcome slides and their language choice, login by SMS code, skipping login and the renewal of
- * an expired session (issue 3).
+ * an expired session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeLoginTest {
