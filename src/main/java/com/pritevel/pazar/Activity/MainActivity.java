@@ -160,10 +160,8 @@ public class MainActivity extends AppCompatActivity implements TimeAdapter.IMeth
             status_error = getIntent().getStringExtra("status_error");
             categories_all = getIntent().getStringExtra("categories_all");
             language = AppPreferences.getString(this, "language");
-            int edet_order = getIntent().getIntExtra("edet_order", 0);
-            this.edet_order = Integer.parseInt("" + edet_order);
-            int type_notification = getIntent().getIntExtra("type_notification", 0);
-            this.type_notification = Integer.parseInt("" + type_notification);
+            edet_order = getIntent().getIntExtra("edet_order", 0);
+            type_notification = getIntent().getIntExtra("type_notification", 0);
             dataBaseAdapter = new DataBaseAdapter(this);
             listview = findViewById(R.id.listview);
             linear_menu = findViewById(R.id.linear_menu);

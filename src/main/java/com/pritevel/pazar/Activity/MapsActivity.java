@@ -132,7 +132,7 @@ public class MapsActivity extends FragmentActivity implements ConnectivityReceiv
         user_Latitude = getIntent().getStringExtra("Latitude");
         user_Longitude = getIntent().getStringExtra("Longitude");
         // The status extra is an int, and 0 when absent.
-        Status = Integer.parseInt(getIntent().getIntExtra("status", 0) + "");
+        Status = getIntent().getIntExtra("status", 0);
         update = getIntent().getStringExtra("update");
         language = AppPreferences.getString(MapsActivity.this, "language");
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
