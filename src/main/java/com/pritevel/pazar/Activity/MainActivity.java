@@ -645,10 +645,9 @@ public class MainActivity extends AppCompatActivity implements TimeAdapter.IMeth
                 WindowManager.LayoutParams.WRAP_CONTENT);
         WindowManager.LayoutParams WMLP = dialog.getWindow().getAttributes();
         int width = ToolsUtil.getDeviceMetrics(context).widthPixels;
-        double i = (double) width;
         // Width is 90% of the screen width, e.g. 1080 px gives 972 px. The other dialogs use the
         // same rule.
-        WMLP.width = (int) (i * 0.9);
+        WMLP.width = (int) (width * 0.9);
         final TextView text_log_in = dialog.findViewById(R.id.text_log_in);
         final TextView text_back = dialog.findViewById(R.id.text_back);
         final TextView text_titel = dialog.findViewById(R.id.text_titel);
@@ -696,8 +695,7 @@ public class MainActivity extends AppCompatActivity implements TimeAdapter.IMeth
                     WindowManager.LayoutParams.WRAP_CONTENT);
             WindowManager.LayoutParams WMLP = dialog.getWindow().getAttributes();
             int width = ToolsUtil.getDeviceMetrics(context).widthPixels;
-            double i = (double) width;
-            WMLP.width = (int) (i * 0.9);
+            WMLP.width = (int) (width * 0.9);
             final TextView text_add_new_address = dialog.findViewById(R.id.text_add_new_address);
             final TextView text_Select_delivery_address = dialog.findViewById(R.id.text_Select_delivery_address);
             recycler_address = dialog.findViewById(R.id.recycler_address);
@@ -1005,8 +1003,7 @@ public class MainActivity extends AppCompatActivity implements TimeAdapter.IMeth
                     WindowManager.LayoutParams.WRAP_CONTENT);
             WindowManager.LayoutParams WMLP = dialog.getWindow().getAttributes();
             int width = ToolsUtil.getDeviceMetrics(context).widthPixels;
-            double i = (double) width;
-            WMLP.width = (int) (i * 0.9);
+            WMLP.width = (int) (width * 0.9);
             final TextView text_Choose_delivery_time = dialog.findViewById(R.id.text_Choose_delivery_time);
             recycler_time = dialog.findViewById(R.id.recycler_time);
             line_time = dialog.findViewById(R.id.line_time);
@@ -1869,8 +1866,7 @@ public class MainActivity extends AppCompatActivity implements TimeAdapter.IMeth
                     WindowManager.LayoutParams.WRAP_CONTENT);
             WindowManager.LayoutParams WMLP = dialog.getWindow().getAttributes();
             int width = ToolsUtil.getDeviceMetrics(MainActivity.this).widthPixels;
-            double i = (double) width;
-            WMLP.width = (int) (i * 0.9);
+            WMLP.width = (int) (width * 0.9);
             final TextView text_done = dialog.findViewById(R.id.text_done);
             final TextView text_titel = dialog.findViewById(R.id.text_titel);
             final TextView text_Message = dialog.findViewById(R.id.text_Message);
