@@ -333,15 +333,15 @@ public class WelcomeActivity extends AppCompatActivity implements LanguageAdapte
      * Serializes the list with Gson and writes it asynchronously via apply(). Any exception is
      * swallowed, so a failed write leaves the previous value in place.
      */
-    public void saveLanguage(List<ItemLanguage> place, String KEY_PLACE) {
+    public void saveLanguage(List<ItemLanguage> languages, String key) {
         try {
             SharedPreferences mPrefs;
             SharedPreferences.Editor prefsEditor;
             mPrefs = PreferenceManager.getDefaultSharedPreferences(WelcomeActivity.this);
             prefsEditor = mPrefs.edit();
             Gson gson = new Gson();
-            String json = gson.toJson(place);
-            prefsEditor.putString(KEY_PLACE, json);
+            String json = gson.toJson(languages);
+            prefsEditor.putString(key, json);
             prefsEditor.apply();
         } catch (Exception e) {
 
@@ -371,9 +371,9 @@ public class WelcomeActivity extends AppCompatActivity implements LanguageAdapte
      * "language", the key onCreate reads to pick the locale and the back-arrow direction.
      */
     @Override
-    public void refreshMethod(String name, String icon) {
+    public void refreshMethod(String name, String code) {
         AppPreferences.saveString(WelcomeActivity.this, "language_name", name);
-        AppPreferences.saveString(WelcomeActivity.this, "language", icon);
+        AppPreferences.saveString(WelcomeActivity.this, "language", code);
 
         Get_Country(country_id);
         Status = false;
