@@ -1669,11 +1669,11 @@ public class MainActivity extends AppCompatActivity implements TimeAdapter.IMeth
     }
 
     @Override
-    public void refreshMethod(int poss) {
+    public void refreshMethod(int id) {
 
         // 5 is the id given to the settings entry in drawer_Layout. It swaps the drawer to the
         // settings list and keeps it open. Any other value closes the drawer.
-        if (poss == 5) {
+        if (id == 5) {
             drawerLayout.openDrawer(GravityCompat.START);
             linear_settings.setVisibility(View.VISIBLE);
             frame_user.setVisibility(View.GONE);
@@ -1801,9 +1801,9 @@ public class MainActivity extends AppCompatActivity implements TimeAdapter.IMeth
                         JSONArray languages = data.getJSONArray("languages");
                         List<ItemLanguage> arrLanguage = new ArrayList<>();
                         for (int i = 0; i < languages.length(); i++) {
-                            JSONObject items_cats = languages.getJSONObject(i);
-                            arrLanguage.add(new ItemLanguage(items_cats.getString("id"), items_cats.getString("locale"),
-                                    items_cats.getString("value"), items_cats.getString("icon")));
+                            JSONObject o_language = languages.getJSONObject(i);
+                            arrLanguage.add(new ItemLanguage(o_language.getString("id"), o_language.getString("locale"),
+                                    o_language.getString("value"), o_language.getString("icon")));
                         }
                         saveLanguage(arrLanguage, "languages");
 
@@ -1836,11 +1836,11 @@ public class MainActivity extends AppCompatActivity implements TimeAdapter.IMeth
      * Stored as JSON in the default shared preferences. apply writes to disk later, but reads in
      * this process see the new value immediately.
      */
-    public void saveLanguage(List<ItemLanguage> countries, String key) {
+    public void saveLanguage(List<ItemLanguage> languages, String key) {
         try {
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit();
             Gson gson = new Gson();
-            String json = gson.toJson(countries);
+            String json = gson.toJson(languages);
             editor.putString(key, json);
             editor.apply();
         } catch (Exception ignored) {
