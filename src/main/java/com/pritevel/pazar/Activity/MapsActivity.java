@@ -215,7 +215,7 @@ public class MapsActivity extends FragmentActivity implements ConnectivityReceiv
             public void onClick(View v) {
 
                 try {
-                    boolean autoBeach = false;
+                    boolean inside = false;
                     for (int i = 0; i < listOfLists.size(); i++) {
                         // The point counts as inside if any polygon contains it, with geodesic
                         // edges. Latitude and Longitude are boxed, so before the first camera idle
@@ -223,12 +223,12 @@ public class MapsActivity extends FragmentActivity implements ConnectivityReceiv
                         // the screen unchanged.
                         boolean contains = PolyUtil.containsLocation(Latitude, Longitude, listOfLists.get(i), true);
                         if (contains) {
-                            autoBeach = true;
+                            inside = true;
                         }
 
                     }
 
-                    if (autoBeach == true) {
+                    if (inside == true) {
                         Animation animation = AnimationUtils.loadAnimation(MapsActivity.this, R.anim.move_top);
                         scrollView.startAnimation(animation);
                         btn_continuation.setVisibility(View.GONE);
@@ -438,16 +438,16 @@ public class MapsActivity extends FragmentActivity implements ConnectivityReceiv
      */
     private void Check_inside_area() {
         try {
-            boolean autoBeach = false;
+            boolean inside = false;
             for (int i = 0; i < listOfLists.size(); i++) {
                 boolean contains = PolyUtil.containsLocation(Latitude, Longitude, listOfLists.get(i), true);
                 if (contains) {
-                    autoBeach = true;
+                    inside = true;
                 }
 
             }
 
-            if (autoBeach == true) {
+            if (inside == true) {
                 img_markar.setImageDrawable(getResources().getDrawable(R.drawable.ic_pin));
                 btn_continuation.setBackgroundResource(R.drawable.shape_btn_selected);
                 // getAddress replaces the text only on success. If it fails, the stale out-of-area
@@ -601,17 +601,17 @@ public class MapsActivity extends FragmentActivity implements ConnectivityReceiv
         try {
 
 
-            boolean autoBeach = false;
+            boolean inside = false;
             for (int i = 0; i < listOfLists.size(); i++) {
                 boolean contains = PolyUtil.containsLocation(Latitude, Longitude, listOfLists.get(i), true);
                 if (contains) {
-                    autoBeach = true;
+                    inside = true;
                 }
 
             }
 
 
-            if (autoBeach == true) {
+            if (inside == true) {
                 Save_place.setBackgroundResource(R.drawable.shape_btn_selected);
                 if (Latitude != null && Longitude != null) {
 
@@ -689,13 +689,13 @@ public class MapsActivity extends FragmentActivity implements ConnectivityReceiv
                             jo_inside.getString("locale_name");
                             JSONArray location_data = jo_inside.getJSONArray("location_data");
 
-                            PolygonOptions polylineOptions = new PolygonOptions();
+                            PolygonOptions polygonOptions = new PolygonOptions();
                             List<LatLng> latLngs = new ArrayList<>();
                             for (int f = 0; f < location_data.length(); f++) {
                                 JSONObject jo_inside1 = location_data.getJSONObject(f);
                                 Double lat = jo_inside1.getDouble("lat");
                                 Double lng = jo_inside1.getDouble("lng");
-                                polylineOptions.add(new LatLng(lat, lng));
+                                polygonOptions.add(new LatLng(lat, lng));
 
                                 latLngs.add(new LatLng(lat, lng));
                             }
@@ -706,7 +706,7 @@ public class MapsActivity extends FragmentActivity implements ConnectivityReceiv
                             // onMapReady draws it.
                             listOfLists.add(latLngs);
                             try {
-                                Polygon polygon = mMap.addPolygon(polylineOptions);
+                                Polygon polygon = mMap.addPolygon(polygonOptions);
                                 polygon.setFillColor(getResources().getColor(R.color.color_map_red));
                                 polygon.setStrokeWidth(3);
                                 polygon.setStrokeColor(getResources().getColor(R.color.color_red));
@@ -762,19 +762,19 @@ public class MapsActivity extends FragmentActivity implements ConnectivityReceiv
                     if (status) {
 
 
-                        JSONObject array_user = jsonStringr.getJSONObject("data");
+                        JSONObject data = jsonStringr.getJSONObject("data");
                         // As with the other discarded reads, a missing key here ends parsing in
                         // the catch before any place is listed.
-                        array_user.getString("id");
-                        array_user.getString("intro_state");
-                        array_user.getString("short_name");
-                        array_user.getString("app");
-                        array_user.getString("locale_name");
-                        array_user.getString("locale_currency");
-                        array_user.getString("image");
-                        JSONArray languages = array_user.getJSONArray("languages");
-                        JSONArray places = array_user.getJSONArray("places");
-                        array_user.getJSONArray("sliders");
+                        data.getString("id");
+                        data.getString("intro_state");
+                        data.getString("short_name");
+                        data.getString("app");
+                        data.getString("locale_name");
+                        data.getString("locale_currency");
+                        data.getString("image");
+                        JSONArray languages = data.getJSONArray("languages");
+                        JSONArray places = data.getJSONArray("places");
+                        data.getJSONArray("sliders");
 
                         // -----------------------------------------------> collect languages
                         ArrayList<ItemLanguage> itemDataLanguages = new ArrayList<>();
@@ -949,15 +949,15 @@ public class MapsActivity extends FragmentActivity implements ConnectivityReceiv
 
                     if (status) {
 
-                        JSONObject array_user = jsonStringr.getJSONObject("data");
-                        String address_id = array_user.getString("id");
-                        String name = array_user.getString("name");
-                        array_user.getString("latitude");
-                        array_user.getString("longitude");
-                        array_user.getString("status");
-                        String location_id = array_user.getString("location_id");
-                        array_user.getString("icon");
-                        String full_address = array_user.getString("full_address");
+                        JSONObject data = jsonStringr.getJSONObject("data");
+                        String address_id = data.getString("id");
+                        String name = data.getString("name");
+                        data.getString("latitude");
+                        data.getString("longitude");
+                        data.getString("status");
+                        String location_id = data.getString("location_id");
+                        data.getString("icon");
+                        String full_address = data.getString("full_address");
 
                         AppPreferences.saveString(MapsActivity.this, "address_id", address_id);
                         AppPreferences.saveString(MapsActivity.this, "address_name", name);
@@ -1016,15 +1016,15 @@ public class MapsActivity extends FragmentActivity implements ConnectivityReceiv
 
                     if (status) {
 
-                        JSONObject array_user = jsonStringr.getJSONObject("data");
-                        String address_id = array_user.getString("id");
-                        String name = array_user.getString("name");
-                        array_user.getString("latitude");
-                        array_user.getString("longitude");
-                        array_user.getString("status");
-                        String location_id = array_user.getString("location_id");
-                        array_user.getString("icon");
-                        String full_address = array_user.getString("full_address");
+                        JSONObject data = jsonStringr.getJSONObject("data");
+                        String address_id = data.getString("id");
+                        String name = data.getString("name");
+                        data.getString("latitude");
+                        data.getString("longitude");
+                        data.getString("status");
+                        String location_id = data.getString("location_id");
+                        data.getString("icon");
+                        String full_address = data.getString("full_address");
 
                         AppPreferences.saveString(MapsActivity.this, "address_id", address_id);
                         AppPreferences.saveString(MapsActivity.this, "address_name", name);
@@ -1061,12 +1061,12 @@ public class MapsActivity extends FragmentActivity implements ConnectivityReceiv
      * Serialises the list with Gson into default shared preferences under key. apply writes in the
      * background, and an empty list is stored as "[]".
      */
-    public void savePlaces(List<ItemCustomerPlaces> countryList, String key) {
+    public void savePlaces(List<ItemCustomerPlaces> places, String key) {
         try {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MapsActivity.this);
             SharedPreferences.Editor editor = prefs.edit();
-            String jsonFavorites = new Gson().toJson(countryList);
-            editor.putString(key, jsonFavorites);
+            String json = new Gson().toJson(places);
+            editor.putString(key, json);
             editor.apply();
         } catch (Exception e) {
         }
