@@ -160,10 +160,8 @@ public class MainActivity extends AppCompatActivity implements TimeAdapter.IMeth
             status_error = getIntent().getStringExtra("status_error");
             categories_all = getIntent().getStringExtra("categories_all");
             language = AppPreferences.getString(this, "language");
-            int edet_order = getIntent().getIntExtra("edet_order", 0);
-            this.edet_order = Integer.parseInt("" + edet_order);
-            int type_notification = getIntent().getIntExtra("type_notification", 0);
-            this.type_notification = Integer.parseInt("" + type_notification);
+            edet_order = getIntent().getIntExtra("edet_order", 0);
+            type_notification = getIntent().getIntExtra("type_notification", 0);
             dataBaseAdapter = new DataBaseAdapter(this);
             listview = findViewById(R.id.listview);
             linear_menu = findViewById(R.id.linear_menu);
@@ -647,10 +645,9 @@ public class MainActivity extends AppCompatActivity implements TimeAdapter.IMeth
                 WindowManager.LayoutParams.WRAP_CONTENT);
         WindowManager.LayoutParams WMLP = dialog.getWindow().getAttributes();
         int width = ToolsUtil.getDeviceMetrics(context).widthPixels;
-        double i = (double) width;
         // Width is 90% of the screen width, e.g. 1080 px gives 972 px. The other dialogs use the
         // same rule.
-        WMLP.width = (int) (i * 0.9);
+        WMLP.width = (int) (width * 0.9);
         final TextView text_log_in = dialog.findViewById(R.id.text_log_in);
         final TextView text_back = dialog.findViewById(R.id.text_back);
         final TextView text_titel = dialog.findViewById(R.id.text_titel);
@@ -698,8 +695,7 @@ public class MainActivity extends AppCompatActivity implements TimeAdapter.IMeth
                     WindowManager.LayoutParams.WRAP_CONTENT);
             WindowManager.LayoutParams WMLP = dialog.getWindow().getAttributes();
             int width = ToolsUtil.getDeviceMetrics(context).widthPixels;
-            double i = (double) width;
-            WMLP.width = (int) (i * 0.9);
+            WMLP.width = (int) (width * 0.9);
             final TextView text_add_new_address = dialog.findViewById(R.id.text_add_new_address);
             final TextView text_Select_delivery_address = dialog.findViewById(R.id.text_Select_delivery_address);
             recycler_address = dialog.findViewById(R.id.recycler_address);
@@ -1007,8 +1003,7 @@ public class MainActivity extends AppCompatActivity implements TimeAdapter.IMeth
                     WindowManager.LayoutParams.WRAP_CONTENT);
             WindowManager.LayoutParams WMLP = dialog.getWindow().getAttributes();
             int width = ToolsUtil.getDeviceMetrics(context).widthPixels;
-            double i = (double) width;
-            WMLP.width = (int) (i * 0.9);
+            WMLP.width = (int) (width * 0.9);
             final TextView text_Choose_delivery_time = dialog.findViewById(R.id.text_Choose_delivery_time);
             recycler_time = dialog.findViewById(R.id.recycler_time);
             line_time = dialog.findViewById(R.id.line_time);
@@ -1674,11 +1669,11 @@ public class MainActivity extends AppCompatActivity implements TimeAdapter.IMeth
     }
 
     @Override
-    public void refreshMethod(int poss) {
+    public void refreshMethod(int id) {
 
         // 5 is the id given to the settings entry in drawer_Layout. It swaps the drawer to the
         // settings list and keeps it open. Any other value closes the drawer.
-        if (poss == 5) {
+        if (id == 5) {
             drawerLayout.openDrawer(GravityCompat.START);
             linear_settings.setVisibility(View.VISIBLE);
             frame_user.setVisibility(View.GONE);
@@ -1806,9 +1801,9 @@ public class MainActivity extends AppCompatActivity implements TimeAdapter.IMeth
                         JSONArray languages = data.getJSONArray("languages");
                         List<ItemLanguage> arrLanguage = new ArrayList<>();
                         for (int i = 0; i < languages.length(); i++) {
-                            JSONObject items_cats = languages.getJSONObject(i);
-                            arrLanguage.add(new ItemLanguage(items_cats.getString("id"), items_cats.getString("locale"),
-                                    items_cats.getString("value"), items_cats.getString("icon")));
+                            JSONObject o_language = languages.getJSONObject(i);
+                            arrLanguage.add(new ItemLanguage(o_language.getString("id"), o_language.getString("locale"),
+                                    o_language.getString("value"), o_language.getString("icon")));
                         }
                         saveLanguage(arrLanguage, "languages");
 
@@ -1841,11 +1836,11 @@ public class MainActivity extends AppCompatActivity implements TimeAdapter.IMeth
      * Stored as JSON in the default shared preferences. apply writes to disk later, but reads in
      * this process see the new value immediately.
      */
-    public void saveLanguage(List<ItemLanguage> countries, String key) {
+    public void saveLanguage(List<ItemLanguage> languages, String key) {
         try {
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit();
             Gson gson = new Gson();
-            String json = gson.toJson(countries);
+            String json = gson.toJson(languages);
             editor.putString(key, json);
             editor.apply();
         } catch (Exception ignored) {
@@ -1871,8 +1866,7 @@ public class MainActivity extends AppCompatActivity implements TimeAdapter.IMeth
                     WindowManager.LayoutParams.WRAP_CONTENT);
             WindowManager.LayoutParams WMLP = dialog.getWindow().getAttributes();
             int width = ToolsUtil.getDeviceMetrics(MainActivity.this).widthPixels;
-            double i = (double) width;
-            WMLP.width = (int) (i * 0.9);
+            WMLP.width = (int) (width * 0.9);
             final TextView text_done = dialog.findViewById(R.id.text_done);
             final TextView text_titel = dialog.findViewById(R.id.text_titel);
             final TextView text_Message = dialog.findViewById(R.id.text_Message);
