@@ -75,7 +75,7 @@ public class ActivationCodeActivity extends AppCompatActivity implements Connect
             language = AppPreferences.getString(this, "language");
 
             edt_activation_code = (MaskedEditText) findViewById(R.id.edt_activation_code);
-            view_activation_code = (View) findViewById(R.id.view_activation_code);
+            view_activation_code = findViewById(R.id.view_activation_code);
             btn_Skip_login = (TextView) findViewById(R.id.btn_Skip_login);
             btn_confirmation = (TextView) findViewById(R.id.btn_confirmation);
             text_not_receive_the_verification_number = (TextView) findViewById(R.id.text_not_receive_the_verification_number);
