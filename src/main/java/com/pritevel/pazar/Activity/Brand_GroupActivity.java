@@ -113,10 +113,10 @@ public class Brand_GroupActivity extends AppCompatActivity implements Connectivi
      * Expects {status, message, data:{id, locale_name, image_url, items:[...]}}. A missing key
      * throws JSONException, which aborts the whole response.
      */
-    private void GetBrandGroup(String s) {
+    private void GetBrandGroup(String url) {
 
         AsyncHttpClient client = ToolsUtil.Header(Brand_GroupActivity.this);
-        client.get(s, new JsonHttpResponseHandler() {
+        client.get(url, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 showDialog_loading(Brand_GroupActivity.this);
@@ -160,13 +160,12 @@ public class Brand_GroupActivity extends AppCompatActivity implements Connectivi
                             text_no_data.setVisibility(View.GONE);
                             for (int j = 0; j < jsonarray_product.length(); j++) {
                                 JSONObject jsonObject2 = jsonarray_product.getJSONObject(j);
-                                // Local names do not match the JSON keys. Only the argument order
-                                // in the ItemProducts constructor matters, so keep the keys
-                                // aligned with its parameter positions.
-                                String id1 = jsonObject2.getString("id");
-                                String category_id = jsonObject2.getString("locale_name");
-                                String name = jsonObject2.getString("image");
-                                String description = jsonObject2.getString("local_details");
+                                // Only the argument order in the ItemProducts constructor
+                                // matters, so keep the keys aligned with its parameter positions.
+                                String id = jsonObject2.getString("id");
+                                String item_locale_name = jsonObject2.getString("locale_name");
+                                String image = jsonObject2.getString("image");
+                                String local_details = jsonObject2.getString("local_details");
                                 String price = jsonObject2.getString("price");
                                 String discount_price = jsonObject2.getString("discount_price");
                                 // getInt throws on a non-numeric value, and one bad item leaves
@@ -174,11 +173,11 @@ public class Brand_GroupActivity extends AppCompatActivity implements Connectivi
                                 int highest_quantity = jsonObject2.getInt("highest_quantity");
                                 String local_unit = jsonObject2.getString("local_unit");
                                 String is_favorite = jsonObject2.getString("is_favorite");
-                                int average_rating = jsonObject2.getInt("amount");
+                                int amount = jsonObject2.getInt("amount");
                                 String brand = jsonObject2.getString("brand");
                                 String feature_image = jsonObject2.getString("feature_image");
 
-                                itemProductss.add(new ItemProducts(id1, category_id, name, description, price,discount_price,highest_quantity,local_unit,is_favorite,average_rating,brand,feature_image));
+                                itemProductss.add(new ItemProducts(id, item_locale_name, image, local_details, price,discount_price,highest_quantity,local_unit,is_favorite,amount,brand,feature_image));
                             }
 
 
