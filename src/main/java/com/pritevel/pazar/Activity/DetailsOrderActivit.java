@@ -223,12 +223,12 @@ public class DetailsOrderActivit extends AppCompatActivity  implements Connectiv
                     }
 
                     if (snapshot != null && snapshot.exists()) {
-                        String s = "";
+                        String delivery_status = "";
                         // A document without delivery_status also leaves the tracker unchanged.
                         if (snapshot.get("delivery_status") != null) {
                             // The value is compared as a string: a stored whole number 2 gives
                             // "2", but a stored 2.0 gives "2.0" and falls into the final branch.
-                            s = snapshot.get("delivery_status").toString();
+                            delivery_status = snapshot.get("delivery_status").toString();
                             try {
 
                                 // Step mapping: "0" new, "1" preparation, "2" connected, and any
@@ -236,7 +236,7 @@ public class DetailsOrderActivit extends AppCompatActivity  implements Connectiv
                                 // text_detel size, all others text_traking. Steps up to and
                                 // including it get ic_t2, later ones ic_t1. Example: "2" makes the
                                 // first three icons ic_t2 and enlarges text_connected.
-                                if(s.equals("0")) {
+                                if(delivery_status.equals("0")) {
                                     text_new_request.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_detel));
                                     text_preparation.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_traking));
                                     text_connected.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_traking));
@@ -255,7 +255,7 @@ public class DetailsOrderActivit extends AppCompatActivity  implements Connectiv
                                         linear_edet.setVisibility(View.GONE);
                                     }
 
-                                }else if(s.equals("1")){
+                                }else if(delivery_status.equals("1")){
                                     text_new_request.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_traking));
                                     text_preparation.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_detel));
                                     text_connected.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_traking));
@@ -268,7 +268,7 @@ public class DetailsOrderActivit extends AppCompatActivity  implements Connectiv
                                     text_edit_Order.setVisibility(View.GONE);
                                     linear_edet.setVisibility(View.GONE);
 
-                                }else  if(s.equals("2")){
+                                }else  if(delivery_status.equals("2")){
                                     text_new_request.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_traking));
                                     text_preparation.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_traking));
                                     text_connected.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_detel));
@@ -498,19 +498,19 @@ public class DetailsOrderActivit extends AppCompatActivity  implements Connectiv
         // Widening to double makes the whole-number test exact. Every float value fits in a double
         // unchanged.
         double price_double = price;
-        String tax;
+        String price_text;
         // Infinity equals its own floor, so it is kept out of the int branch. NaN fails the
         // equality test and goes to the formatter.
         if (price_double == Math.floor(price_double) && !Double.isInfinite(price_double)) {
             // The narrowing cast saturates: whole values beyond the int range print as 2147483647
             // or -2147483648. Example: 12.0f prints "12".
-            tax = String.valueOf((int) price);
+            price_text = String.valueOf((int) price);
         } else {
             DecimalFormat formatter = (DecimalFormat)
                     NumberFormat.getNumberInstance(Locale.ENGLISH);
             formatter.applyPattern(getResources().getString(R.string.formatter));
-            tax = formatter.format(price_double);
+            price_text = formatter.format(price_double);
         }
-        return tax;
+        return price_text;
     }
 }
