@@ -3,6 +3,7 @@ package com.pritevel.pazar.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.TypedValue;
@@ -341,7 +342,7 @@ public class DetailsOrderActivit extends AppCompatActivity  implements Connectiv
         try {
             // Registration here is paired with unregisterReceiver in onStop; keep both in the same
             // lifecycle pair.
-            IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+            IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
             registerReceiver(connectivityReceiver, intentFilter);
         } catch (Exception e) {
         }
