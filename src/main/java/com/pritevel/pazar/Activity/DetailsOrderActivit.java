@@ -91,7 +91,7 @@ public class DetailsOrderActivit extends AppCompatActivity  implements Connectiv
             language = AppPreferences.getString(this, "language");
             // The intent's "status" extra defaults to 0 when absent; only a value of 1 lets the
             // edit controls show, and only while delivery_status is "0".
-            status = Integer.parseInt("" + getIntent().getIntExtra("status", 0));
+            status = getIntent().getIntExtra("status", 0);
 
             text_value_of_request = findViewById(R.id.text_value_of_request);
             text_delivery_time = findViewById(R.id.text_delivery_time);
