@@ -85,10 +85,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 MessageBody = params.get("body");
             }
             if (params.get("MessageLink") != null) {
-                MessageLink = params.get("MessageLink").toString();
+                MessageLink = params.get("MessageLink");
             }
             if (params.get("MessageType") != null) {
-                MessageType = params.get("MessageType").toString();
+                MessageType = params.get("MessageType");
             }
 
             // Nothing is shown unless the stored "TokenS" preference equals 1.
