@@ -679,8 +679,7 @@ public class EditProfileActivity extends AppCompatActivity implements
         String json = mPrefs.getString(key, null);
         Type type = new TypeToken<ArrayList<ItemLanguage>>() {
         }.getType();
-        List<ItemLanguage> msg = gson.fromJson(json, type);
-        return msg;
+        return gson.fromJson(json, type);
     }
 
     /**
