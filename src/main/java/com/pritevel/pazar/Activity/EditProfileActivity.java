@@ -630,10 +630,10 @@ public class EditProfileActivity extends AppCompatActivity implements
     }
 
     /**
-     * Shows a single-button dialog with ss as the title and the message line hidden. A call made
+     * Shows a single-button dialog with the given title and the message line hidden. A call made
      * while one is already showing is ignored.
      */
-    public void showDialog(Context context, String ss) {
+    public void showDialog(Context context, String title) {
         try {
             if (dialog != null && dialog.isShowing()) {
                 return;
@@ -651,7 +651,7 @@ public class EditProfileActivity extends AppCompatActivity implements
                 TextView text_done = dialog.findViewById(R.id.text_done);
                 TextView text_titel = dialog.findViewById(R.id.text_titel);
                 TextView text_Message = dialog.findViewById(R.id.text_Message);
-                text_titel.setText(ss);
+                text_titel.setText(title);
                 text_Message.setVisibility(View.GONE);
                 text_Message.setTypeface(ToolsUtil.getFontRegular(context));
                 text_titel.setTypeface(ToolsUtil.getFontBold(context));
