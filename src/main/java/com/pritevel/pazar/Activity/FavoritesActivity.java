@@ -292,9 +292,9 @@ public class FavoritesActivity extends AppCompatActivity implements Connectivity
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Intent intenttologin = new Intent(FavoritesActivity.this, MainActivity.class);
-        intenttologin.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(intenttologin);
+        Intent intent = new Intent(FavoritesActivity.this, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
         finish();
     }
 
