@@ -31,7 +31,6 @@ import com.squareup.picasso.Picasso;
 
 import cz.msebera.android.httpclient.Header;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -588,8 +587,6 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Cust
     private void DialogDetailsProducts(ItemProducts item, int position,CustomViewHodler holder) {
         try {
             String language = AppPreferences.getString(context, "language");
-
-            new ArrayList<>();
 
             final Dialog dialog1 = new Dialog(context, R.style.dialog_style);
             dialog1.setContentView(R.layout.item_dialog_details_products);

@@ -39,7 +39,6 @@ import com.squareup.picasso.Picasso;
 
 import cz.msebera.android.httpclient.Header;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -317,7 +316,6 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.CustomView
                         address_name = AppPreferences.getString(context, "address_name");
                         language = AppPreferences.getString(context, "language");
                         DataBaseAdapter dataBaseAdapter = new DataBaseAdapter(context);
-                        new ArrayList<>();
                         //add the data in Dialog
                         final Dialog dialog = new Dialog(context, R.style.dialog_style);
                         dialog.setContentView(R.layout.item_dialog_details_products);
