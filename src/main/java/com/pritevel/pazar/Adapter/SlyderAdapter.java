@@ -90,7 +90,7 @@ public class SlyderAdapter extends PagerAdapter {
                 progressBar.setVisibility(View.VISIBLE);
                 // The progress bar is hidden on both success and error. On error Picasso shows
                 // img_default in place of the image.
-                Picasso.get().load(data.get((position)).getImge()).error(R.drawable.img_default).into(img_slaed, new Callback() {
+                Picasso.get().load(data.get(position).getImge()).error(R.drawable.img_default).into(img_slaed, new Callback() {
                 @Override
                 public void onSuccess() {
                     if (progressBar != null) {
