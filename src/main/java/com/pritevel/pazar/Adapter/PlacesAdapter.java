@@ -242,7 +242,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.CustomView
         public CustomViewHodler(View itemView) {
             super(itemView);
             text_name =(EditText) itemView.findViewById(R.id.text_name);
-            view_name =(View) itemView.findViewById(R.id.view_name);
+            view_name = itemView.findViewById(R.id.view_name);
         }
     }
 

@@ -116,7 +116,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
 
             text_sub_category = (TextView) itemView.findViewById(R.id.text_sub_category);
             linear_sub_category = (LinearLayout) itemView.findViewById(R.id.linear_sub_category);
-            view = (View)itemView.findViewById(R.id.line);
+            view = itemView.findViewById(R.id.line);
 
 
         }
