@@ -49,9 +49,7 @@ public class ConutryAdapter extends RecyclerView.Adapter<ConutryAdapter.CustomVi
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_conutry, parent, false);
 
-        CustomViewHodler hh = new CustomViewHodler(v);
-
-        return hh;
+        return new CustomViewHodler(v);
     }
 
 

@@ -54,9 +54,7 @@ public class DeliveryTimeAdapter extends RecyclerView.Adapter<DeliveryTimeAdapte
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_delivery_time, parent, false);
 
-        CustomViewHodler hh = new CustomViewHodler(v);
-
-        return hh;
+        return new CustomViewHodler(v);
     }
 
 
@@ -122,10 +120,8 @@ public class DeliveryTimeAdapter extends RecyclerView.Adapter<DeliveryTimeAdapte
 
                         // The callback reaches the host only if the context implements the
                         // interface. Otherwise the selection changes without notice.
-                        Object activity = context;
-
-                        if (activity instanceof IMethodCallerDeliveryTime)
-                            ((IMethodCallerDeliveryTime) activity).refreshMethodDeliveryTime(data.get(position).getId(),data.get(position).getName(),position);
+                        if (context instanceof IMethodCallerDeliveryTime)
+                            ((IMethodCallerDeliveryTime) context).refreshMethodDeliveryTime(data.get(position).getId(),data.get(position).getName(),position);
 
                     }
                 });

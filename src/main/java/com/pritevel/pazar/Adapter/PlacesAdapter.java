@@ -207,16 +207,13 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.CustomView
      * the key is absent, because Gson maps null JSON to null, and also when parsing throws.
      */
     public List<ItemCustomerPlaces> GetPlaces(String keyGet) {
-        List<ItemCustomerPlaces> arrayItems;
         try {
             SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
             Gson gson = new Gson();
             String json = mPrefs.getString(keyGet, null);
             Type type = new TypeToken<ArrayList<ItemCustomerPlaces>>() {
             }.getType();
-            arrayItems = gson.fromJson(json, type);
-
-            return arrayItems;
+            return gson.fromJson(json, type);
         } catch (Exception e) {
             return null;
         }
