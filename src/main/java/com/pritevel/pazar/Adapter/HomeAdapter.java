@@ -143,8 +143,6 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.CustomViewHodl
                     // outer list's nested scrolling.
                     holder.recycler_items.setNestedScrollingEnabled(false);
                     holder.recycler_items.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
-                    // This local copy of the context is captured by the click listener below.
-                    Context context = this.context;
                     ArrayList<ItemCategories> arrayList = data.get(position).getItemCategories();
                     categoriesAdapter = new CategoriesAdapter(context, arrayList, categories);
                     holder.recycler_items.setAdapter(categoriesAdapter);
@@ -192,7 +190,6 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.CustomViewHodl
                     }
                     holder.recycler_items.setNestedScrollingEnabled(false);
                     holder.recycler_items.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
-                    Context context = this.context;
                     ArrayList<ItemBrand> arrayList = data.get(position).getItemBrands();
                     brandsAdapter = new BrandsAdapter(context, arrayList, 1);
                     holder.recycler_items.setAdapter(brandsAdapter);
@@ -236,7 +233,6 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.CustomViewHodl
                     }
                     holder.recycler_items.setNestedScrollingEnabled(false);
                     holder.recycler_items.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
-                    Context context = this.context;
                     ArrayList<ItemProducts> arrayList = data.get(position).getItemProducts();
                     favoritesAdapter = new FavoritesAdapter(context, arrayList, 1, 1);
                     holder.recycler_items.setAdapter(favoritesAdapter);
@@ -278,7 +274,6 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.CustomViewHodl
                     }
                     holder.recycler_items.setNestedScrollingEnabled(false);
                     holder.recycler_items.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
-                    Context context = this.context;
                     ArrayList<ItemProducts> arrayList = data.get(position).getItemProducts();
                     // The items section reuses FavoritesAdapter and differs from the favorites
                     // section only in the third argument.
@@ -326,7 +321,6 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.CustomViewHodl
                     }
                     holder.recycler_items.setNestedScrollingEnabled(false);
                     holder.recycler_items.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
-                    Context context = this.context;
                     ArrayList<ItemSliders> arrayList = data.get(position).getItemSliders();
                     imagesAdapter = new ImagesAdapter(context, arrayList, images_slider);
                     holder.recycler_items.setAdapter(imagesAdapter);
@@ -353,7 +347,6 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.CustomViewHodl
                     holder.recycler_items.setNestedScrollingEnabled(false);
                     // Banners stack vertically, while the images slider scrolls horizontally.
                     holder.recycler_items.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
-                    Context context = this.context;
                     ArrayList<ItemSliders> arrayList = data.get(position).getItemSliders();
                     imagesAdapter = new ImagesAdapter(context, arrayList, images_banners);
                     holder.recycler_items.setAdapter(imagesAdapter);
@@ -418,7 +411,6 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.CustomViewHodl
                     // and 1.
                     GridLayoutManager manager = new GridLayoutManager(context, 3);
                     holder.recycler_items.setLayoutManager(manager);
-                    Context context = this.context;
                     ArrayList<ItemSliders> arrayList = data.get(position).getItemSliders();
                     imagesAdapter = new ImagesAdapter(context, arrayList, static_images);
                     holder.recycler_items.setAdapter(imagesAdapter);
@@ -437,7 +429,6 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.CustomViewHodl
                 } else {
                     Hawk.put("sliders", data.get(position).getItemSliders());
                     holder.linear_sliders.setVisibility(View.VISIBLE);
-                    Context context = this.context;
                     ArrayList<ItemSliders> arrayList = data.get(position).getItemSliders();
                     slyderAdapter = new SlyderAdapter(context, arrayList);
                     holder.pager.setAdapter(slyderAdapter);
