@@ -29,15 +29,15 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter<PaymentMethodAdap
     Context context;
     public HashMap<Integer, Boolean> hashMapSelected = null;
 
-    public PaymentMethodAdapter(Context context, List<ItemPayment> projectsItemArrayList) {
+    public PaymentMethodAdapter(Context context, List<ItemPayment> data) {
 
         this.context = context;
-        this.data = projectsItemArrayList;
+        this.data = data;
         // One entry per index, all false. The list must not grow after construction: an index with
         // no entry makes get() return null at bind, and unboxing it throws.
         hashMapSelected = new HashMap<>();
 
-        for (int i=0; i<projectsItemArrayList.size(); i++)
+        for (int i=0; i<data.size(); i++)
         {
             hashMapSelected.put(i, false);
         }

@@ -31,15 +31,15 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
     List<ItemProducts> itemProducts = new ArrayList<>();
     public ISubCategoryAdapterItemCallback subCategoryAdapterItemCallback;
 
-    public SubCategoryAdapter(Context context, List<ItemSubCategories> projectsItemArrayList) {
+    public SubCategoryAdapter(Context context, List<ItemSubCategories> data) {
 
         this.context = context;
-        this.data = projectsItemArrayList;
+        this.data = data;
         // One entry per index, all false. Binding an index added after construction finds no
         // entry, and unboxing the null at get() throws.
         hashMapSelected = new HashMap<>();
 
-        for (int i=0; i<projectsItemArrayList.size(); i++)
+        for (int i=0; i<data.size(); i++)
         {
             hashMapSelected.put(i, false);
         }
