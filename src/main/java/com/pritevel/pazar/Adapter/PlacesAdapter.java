@@ -153,30 +153,30 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.CustomView
             @Override
             public void onClick(View v) {
 
-                JSONArray data2 = new JSONArray();
+                JSONArray places = new JSONArray();
 
                 // An empty list sends nothing to the host.
                 if (data.size()>0){
                  for (int i=0;i<data.size();i++){
                      try {
 
-                      JSONObject   data1 = new JSONObject();
+                      JSONObject   place = new JSONObject();
 
-                         data1.put("place_id", data.get(i).getId());
-                         data1.put("details", data.get(i).getName2());
+                         place.put("place_id", data.get(i).getId());
+                         place.put("details", data.get(i).getName2());
 
                          // Putting at index i keeps array positions equal to list positions. If
                          // one item fails, JSONArray pads the gap with null.
-                         data2.put(i,data1);
+                         places.put(i,place);
 
                      } catch (JSONException e) {
                          e.printStackTrace();
                      }
                  }
-                 Log.e("dataSend",data2.toString()+"0000");
+                 Log.e("dataSend",places.toString()+"0000");
 
                     if (context instanceof IMethodCaller) {
-                        ((IMethodCaller) context).refreshMethod(v , data2);
+                        ((IMethodCaller) context).refreshMethod(v , places);
 
                     }
 
