@@ -174,7 +174,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.CustomVi
      * position.
      */
     public interface IMethodCaller{
-        void refreshMethod(int id_address);
+        void refreshMethod(int position);
     }
 
     class CustomViewHodler extends RecyclerView.ViewHolder {

@@ -170,6 +170,6 @@ public class MenuAdapter extends ArrayAdapter<ItemMenu> {
     }
 
     public interface IMethodCaller {
-        void refreshMethod(int poss);
+        void refreshMethod(int id);
     }
 }
