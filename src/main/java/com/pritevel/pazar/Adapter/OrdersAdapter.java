@@ -197,7 +197,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.CustomView
      */
     public class OverlapDecoration extends RecyclerView.ItemDecoration {
 
-        private final static int vertOverlap = -25;
+        private final static int horizontalOverlap = -25;
 
         @Override
         public void getItemOffsets (Rect outRect, View itemView, RecyclerView parent, RecyclerView.State             state) {
@@ -209,7 +209,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.CustomView
             if (itemPosition == 0) {
                 return;
             }
-            outRect.set(0, 0, vertOverlap, 0);
+            outRect.set(0, 0, horizontalOverlap, 0);
         }
     }
 }
