@@ -199,7 +199,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.CustomVi
      * extra of 2.
      */
     private void intent(int position,Context context){
-        if (Build.VERSION.SDK_INT>22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (ContextCompat.checkSelfPermission(context,
                     Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
