@@ -31,15 +31,15 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
     List<ItemProducts> itemProducts = new ArrayList<>();
     public ISubCategoryAdapterItemCallback subCategoryAdapterItemCallback;
 
-    public SubCategoryAdapter(Context context, List<ItemSubCategories> projectsItemArrayList) {
+    public SubCategoryAdapter(Context context, List<ItemSubCategories> data) {
 
         this.context = context;
-        this.data = projectsItemArrayList;
+        this.data = data;
         // One entry per index, all false. Binding an index added after construction finds no
         // entry, and unboxing the null at get() throws.
         hashMapSelected = new HashMap<>();
 
-        for (int i=0; i<projectsItemArrayList.size(); i++)
+        for (int i=0; i<data.size(); i++)
         {
             hashMapSelected.put(i, false);
         }
@@ -116,7 +116,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
 
             text_sub_category = (TextView) itemView.findViewById(R.id.text_sub_category);
             linear_sub_category = (LinearLayout) itemView.findViewById(R.id.linear_sub_category);
-            view = (View)itemView.findViewById(R.id.line);
+            view = itemView.findViewById(R.id.line);
 
 
         }
