@@ -97,7 +97,7 @@ public class SearchFragment extends Fragment {
      */
     private boolean status_search = true;
     /**
-     * Decides whether Get_ٍSearch shows the full-screen loading dialog. Next-page loads set it to
+     * Decides whether Get_Search shows the full-screen loading dialog. Next-page loads set it to
      * false so that scrolling shows only the swipe indicator.
      */
     boolean Refreshing = true;
@@ -184,7 +184,7 @@ public class SearchFragment extends Fragment {
                         // next page.
                         location_id = AppPreferences.getString(getContext(), "location_id");
 
-                        // The grid installed by Get_ٍSearch is a GridLayoutManager, a subclass of
+                        // The grid installed by Get_Search is a GridLayoutManager, a subclass of
                         // LinearLayoutManager, so this cast holds.
                         LinearLayoutManager linearLayoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
                         // Load the next page once half of the loaded items have been scrolled past
@@ -208,7 +208,7 @@ public class SearchFragment extends Fragment {
                                         // The next page url already has a query string, so the
                                         // extra parameters are joined with &. The key is the one
                                         // the shown results were searched with.
-                                        Get_ٍSearch(next_page_url + "&location_id=" + location_id + "&key=" + Uri.encode(text), false);
+                                        Get_Search(next_page_url + "&location_id=" + location_id + "&key=" + Uri.encode(text), false);
                                         Refreshing = false;
                                     }
 
@@ -242,7 +242,7 @@ public class SearchFragment extends Fragment {
                     // A new list for the new search, as the keyboard search clears the old one;
                     // the shown adapter keeps the old list until the answer replaces it.
                     itemProducts = new ArrayList<>();
-                    Get_ٍSearch(url, true);
+                    Get_Search(url, true);
                     list_search.setVisibility(View.GONE);
                 }
             });
@@ -260,7 +260,7 @@ public class SearchFragment extends Fragment {
                             search_key = text;
                             url = ToolsUtil.URL_GetSearch + Uri.encode(text) +
                                     "&location_id=" + location_id;
-                            // Get_ٍSearch appends to itemProducts, so old results are removed
+                            // Get_Search appends to itemProducts, so old results are removed
                             // before a new first page.
                             if (itemProducts.size() > 0) {
                                 itemProducts.clear();
@@ -268,7 +268,7 @@ public class SearchFragment extends Fragment {
                                 favoritesAdapter.notifyDataSetChanged();
                             }
                             Refreshing = true;
-                            Get_ٍSearch(url, true);
+                            Get_Search(url, true);
                             list_search.setVisibility(View.GONE);
 
                         } else {
@@ -348,7 +348,7 @@ public class SearchFragment extends Fragment {
      * Appends the returned products to itemProducts. With isFirstTime it installs a new two-column
      * grid and adapter; otherwise it notifies the existing adapter.
      */
-    private void Get_ٍSearch(String url, final boolean isFirstTime) {
+    private void Get_Search(String url, final boolean isFirstTime) {
 
         ToolsUtil.Header(getContext()).get(url, new JsonHttpResponseHandler() {
             @Override
@@ -517,7 +517,7 @@ public class SearchFragment extends Fragment {
                 }
                 Refreshing = true;
                 // isFirstTime recreates the grid and the adapter over the cleared list.
-                Get_ٍSearch(url, true);
+                Get_Search(url, true);
 
             }
 
