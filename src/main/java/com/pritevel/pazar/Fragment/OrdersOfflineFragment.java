@@ -92,14 +92,12 @@ public class OrdersOfflineFragment extends Fragment {
                         int visibleItemCount = LinearLayoutManager.class.cast(recyclerView.getLayoutManager()).getChildCount();
                         int totalItemCount = LinearLayoutManager.class.cast(recyclerView.getLayoutManager()).getItemCount();
                         int halfItemCount = totalItemCount / 2;
-                        int firstVisibleItemLastVisibleItem = LinearLayoutManager.class.cast(recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                        int firstVisibleItem = LinearLayoutManager.class.cast(recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
-                        int firstVisibleItem = firstVisibleItemLastVisibleItem;
-                        int visibleItem = visibleItemCount;
                         // Example: 20 rows loaded gives a half of 10. With the first visible row
                         // at 6 and 5 rows on screen, 6 + 5 = 11 >= 10, so the next page is
                         // fetched. The >= 0 check skips NO_POSITION (-1) on an empty list.
-                        if ((firstVisibleItem + visibleItem) >= halfItemCount && firstVisibleItem >= 0) {
+                        if ((firstVisibleItem + visibleItemCount) >= halfItemCount && firstVisibleItem >= 0) {
                             Log.e("next_page_url", "" + next_page_url);
                             if (next_page_url != null && loading) {
                                 // Cleared before the request so that the stream of onScrolled
@@ -182,12 +180,10 @@ public class OrdersOfflineFragment extends Fragment {
                             ItemOrdrs item = new ItemOrdrs(id, total, total_before, total_after, delivery_status, delivery_status_name, order_date, itemImages);
                             itemOrdrs.add(item);
                         }
-                        String urlNext;
                         // With no next page, next_page_url keeps its old value. Only loading =
                         // false stops further page requests.
                         if (!jsonObject_paginator.isNull("next_page_url")) {
-                            urlNext = jsonObject_paginator.getString("next_page_url");
-                            next_page_url = urlNext;
+                            next_page_url = jsonObject_paginator.getString("next_page_url");
                             loading = true;
                         } else {
                             loading = false;

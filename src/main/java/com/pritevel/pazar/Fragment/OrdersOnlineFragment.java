@@ -93,14 +93,12 @@ public class OrdersOnlineFragment extends Fragment {
                         int visibleItemCount = LinearLayoutManager.class.cast(recyclerView.getLayoutManager()).getChildCount();
                         int totalItemCount = LinearLayoutManager.class.cast(recyclerView.getLayoutManager()).getItemCount();
                         int halfItemCount = totalItemCount / 2;
-                        int firstVisibleItemLastVisibleItem = LinearLayoutManager.class.cast(recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                        int firstVisibleItem = LinearLayoutManager.class.cast(recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
-                        int firstVisibleItem = firstVisibleItemLastVisibleItem;
-                        int visibleItem = visibleItemCount;
                         // Example: 30 rows loaded gives a half of 15. With the first visible row
                         // at 10 and 6 rows on screen, 16 >= 15, so the next page is fetched. The
                         // >= 0 check skips NO_POSITION (-1) on an empty list.
-                        if ((firstVisibleItem + visibleItem) >= halfItemCount && firstVisibleItem >= 0) {
+                        if ((firstVisibleItem + visibleItemCount) >= halfItemCount && firstVisibleItem >= 0) {
                             Log.e("next_page_url", "" + next_page_url);
                             if (next_page_url != null && loading) {
                                 // Cleared before the request so repeated onScrolled calls cannot
@@ -183,12 +181,10 @@ public class OrdersOnlineFragment extends Fragment {
                             itemOrdrs.add(item);
                         }
 
-                        String urlNext;
                         // With no next page, next_page_url keeps its old value. Only loading =
                         // false stops further requests.
                         if (!jsonObject_paginator.isNull("next_page_url")) {
-                            urlNext = jsonObject_paginator.getString("next_page_url");
-                            next_page_url = urlNext;
+                            next_page_url = jsonObject_paginator.getString("next_page_url");
                             loading = true;
                         } else {
                             loading = false;
