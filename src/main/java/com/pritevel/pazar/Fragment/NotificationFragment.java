@@ -90,12 +90,12 @@ public class NotificationFragment extends Fragment {
                     super.onScrolled(recyclerView, dx, dy);
 
                     try {
-                        LinearLayoutManager gridLayoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                        int totalItemCount = gridLayoutManager.getItemCount();
-                        int firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
+                        LinearLayoutManager linearLayoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
+                        int totalItemCount = linearLayoutManager.getItemCount();
+                        int firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
 
                         // load the next page once half of the list has been scrolled
-                        if ((totalItemCount / 2 <= (gridLayoutManager.getChildCount() + firstVisibleItem))) {
+                        if ((totalItemCount / 2 <= (linearLayoutManager.getChildCount() + firstVisibleItem))) {
                             if (firstVisibleItem >= 0) { // in case the recycler view hasn't been laid out yet, in which case the first visible item := -1
 
                                 Log.e("next_page_url", "" + next_page_url);

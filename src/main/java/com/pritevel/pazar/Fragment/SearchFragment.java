@@ -188,12 +188,12 @@ public class SearchFragment extends Fragment {
                         // LinearLayoutManager, so this cast holds.
                         LinearLayoutManager linearLayoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
                         // Load the next page once half of the loaded items have been scrolled past
-                        int visibleItemCount = (linearLayoutManager.getItemCount()) / 2;
+                        int halfItemCount = (linearLayoutManager.getItemCount()) / 2;
                         // Example: with 20 items loaded the threshold is 10. Four visible children
                         // starting at position 6 give 4 + 6 = 10, which requests the next page.
                         int pastVisiblesItems = linearLayoutManager.findFirstVisibleItemPosition();
 
-                        if (linearLayoutManager.getChildCount() + pastVisiblesItems >= visibleItemCount) {
+                        if (linearLayoutManager.getChildCount() + pastVisiblesItems >= halfItemCount) {
                             // findFirstVisibleItemPosition returns -1 when nothing is laid out, so
                             // an empty grid never pages.
                             if (pastVisiblesItems >= 0) {
