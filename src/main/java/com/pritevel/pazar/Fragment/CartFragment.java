@@ -636,8 +636,7 @@ public class CartFragment extends Fragment implements CartAdapter.DeletsItem {
             public void onSuccess(int statusCode, Header[] headers, JSONObject S_response) {
                 Log.e("responsemesgemessage", S_response.toString());
                 try {
-                    String message = S_response.toString();
-                    JSONObject jsonObject = new JSONObject(message);
+                    JSONObject jsonObject = new JSONObject(S_response.toString());
                     boolean status = jsonObject.getBoolean("status");
                     String message1 = jsonObject.getString("message");
                     int error_code = jsonObject.getInt("error_code");
@@ -645,8 +644,7 @@ public class CartFragment extends Fragment implements CartAdapter.DeletsItem {
                     if (status) {
                         // 101: some items changed on the server; sync the local cart and list the changes
                         if (error_code == 101) {
-                            Context context = getContext();
-                            DataBaseAdapter dataBaseAdapter = new DataBaseAdapter(context);
+                            DataBaseAdapter dataBaseAdapter = new DataBaseAdapter(getContext());
                             // Each entry's type decides the local change. Type 1 passes the value
                             // to UpdateToStores_price, types 2 and 3 pass it to UpdateToStores,
                             // and type 4 removes the item. For types 1 to 3, a value of zero or
@@ -713,8 +711,7 @@ public class CartFragment extends Fragment implements CartAdapter.DeletsItem {
                             // removed first. promo_id stays empty unless a promo code was accepted
                             // earlier in this fragment.
                             AppPreferences.delete(getContext(), "payment_id");
-                            Context context = getContext();
-                            Intent intent = new Intent(context, PaymentDeliveryActivity.class);
+                            Intent intent = new Intent(getContext(), PaymentDeliveryActivity.class);
                             intent.putExtra("promo_id", promo_id);
                             startActivityForResult(intent, 1);
                         }
@@ -725,8 +722,7 @@ public class CartFragment extends Fragment implements CartAdapter.DeletsItem {
                         if (error_code == 106) {
                             ToolsUtil.ReLoginUser(getContext());
                         } else {
-                            Context context = getContext();
-                            new CustomToastError(context, message1).show();
+                            new CustomToastError(getContext(), message1).show();
                         }
                     }
                 } catch (JSONException e) {
