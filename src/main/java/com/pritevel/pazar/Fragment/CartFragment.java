@@ -638,7 +638,7 @@ public class CartFragment extends Fragment implements CartAdapter.DeletsItem {
                 try {
                     JSONObject jsonObject = new JSONObject(S_response.toString());
                     boolean status = jsonObject.getBoolean("status");
-                    String message1 = jsonObject.getString("message");
+                    String message = jsonObject.getString("message");
                     int error_code = jsonObject.getInt("error_code");
 
                     if (status) {
@@ -722,7 +722,7 @@ public class CartFragment extends Fragment implements CartAdapter.DeletsItem {
                         if (error_code == 106) {
                             ToolsUtil.ReLoginUser(getContext());
                         } else {
-                            new CustomToastError(getContext(), message1).show();
+                            new CustomToastError(getContext(), message).show();
                         }
                     }
                 } catch (JSONException e) {
