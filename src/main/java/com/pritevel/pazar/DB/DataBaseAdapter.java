@@ -484,12 +484,10 @@ public class DataBaseAdapter {
 
 
 
-		ItemShopingCar maincat = new ItemShopingCar(cursor.getInt(0), cursor.getString(1),
+		return new ItemShopingCar(cursor.getInt(0), cursor.getString(1),
 				cursor.getString(2), cursor.getString(3), cursor.getString(4)
 				, cursor.getString(5), cursor.getString(6), cursor.getInt(7)
         , cursor.getInt(8), cursor.getInt(9));
-
-		return maincat;
 	}
 
 
@@ -497,12 +495,10 @@ public class DataBaseAdapter {
 
 
 
-		ItemShopingCar maincat = new ItemShopingCar(cursor.getInt(0), cursor.getString(1),
+		return new ItemShopingCar(cursor.getInt(0), cursor.getString(1),
 				cursor.getString(2), cursor.getString(3), cursor.getString(4)
 				, cursor.getString(5), cursor.getString(6), cursor.getInt(7)
 				, cursor.getInt(8), cursor.getInt(9));
-
-		return maincat;
 	}
 
 
