@@ -271,7 +271,7 @@ public class AddressesActivity extends AppCompatActivity implements Connectivity
     public void checkPermissionsLOCATION() {
         // Runtime location permission exists only from API 23. Older versions grant it at install,
         // so the map opens directly.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, Add_LOCATION);
             } else {

@@ -783,7 +783,7 @@ public class MainActivity extends AppCompatActivity implements TimeAdapter.IMeth
     public void checkPermissionsLOCATION() {
         // Runtime permissions exist from API 23. Below that, the permission is granted at install
         // and the map opens directly.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             // ask for permission
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
@@ -927,7 +927,7 @@ public class MainActivity extends AppCompatActivity implements TimeAdapter.IMeth
                                     Hawk.deleteAll();
                                     Fragment_Home();
                                 } else {
-                                    if (Build.VERSION.SDK_INT > 22) {
+                                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                                         // ask for permission
                                         if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                                             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
