@@ -49,7 +49,6 @@ public class ActivationCodeActivity extends AppCompatActivity implements Connect
              // Minutes and seconds are derived from the remaining millis, and the seconds are not
              // zero-padded. For example, 65000 ms shows as "1:5" and 120000 ms as "2:0".
              text_time_sms.setText(millisUntilFinished / 60000 + ":" + millisUntilFinished % 60000 / 1000);
-             (millisUntilFinished / 60000 + ":" + millisUntilFinished % 60000 / 1000).equals("0:1");
          }catch (Exception e){}
         }
 
